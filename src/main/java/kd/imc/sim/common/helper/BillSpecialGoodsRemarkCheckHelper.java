@@ -169,9 +169,11 @@ public class BillSpecialGoodsRemarkCheckHelper {
                         msg.append(ResManager.loadKDString("车种、", "BillSpecialGoodsRemarkCheckHelper_10", "imc-sim-common"));
                     }
                     if (!remark.contains("车号")) {
-                        // This last item has no trailing separator, but if only earlier items are
-                        // missing the message keeps a dangling 、 before the closing text.
+                        // This last item has no trailing separator.
                         msg.append(ResManager.loadKDString("车号", "BillSpecialGoodsRemarkCheckHelper_11", "imc-sim-common"));
+                    } else {
+                        // 车号已有时去掉前一项末尾的顿号
+                        msg.setLength(msg.length() - 1);
                     }
                     msg.append(ResManager.loadKDString("信息", "BillSpecialGoodsRemarkCheckHelper_12", "imc-sim-common"));
                     msgTip = msg;

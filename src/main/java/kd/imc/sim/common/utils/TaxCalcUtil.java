@@ -48,8 +48,8 @@ public class TaxCalcUtil {
                         .divide(new BigDecimal("1.05"), scale, BigDecimal.ROUND_HALF_UP);
             } else {
                 if (balance.compareTo(BigDecimal.ZERO) != 0) {
-                    return amount.subtract(balance).
-                            divide(BigDecimal.ONE.add(taxRate), scale, BigDecimal.ROUND_HALF_UP).multiply(taxRate);
+                    return amount.subtract(balance).multiply(taxRate).
+                            divide(BigDecimal.ONE.add(taxRate), scale, BigDecimal.ROUND_HALF_UP);
                 } else {
                     return amount.multiply(taxRate).
                             divide(BigDecimal.ONE.add(taxRate), scale, BigDecimal.ROUND_HALF_UP);

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the host platform (kd.bos): not the platform itself, only what this library calls.
+ */
+package kd.bos.servicehelper.operation;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.MemoryStore;
+
+/**
+ * Saves data objects into the in-memory store: new ones get ids, loaded ones write back the fields they hold.
+ */
+public class SaveServiceHelper {
+
+    public static Object[] save(DynamicObject[] dataEntities) {
+        MemoryStore.save(dataEntities);
+        return dataEntities;
+    }
+
+    public static Object[] save(List<DynamicObject> dataEntities) {
+        return save(dataEntities.toArray(new DynamicObject[0]));
+    }
+
+    public static void update(DynamicObject[] dataEntities) {
+        MemoryStore.save(dataEntities);
+    }
+
+    public static void update(DynamicObject dataEntity) {
+        MemoryStore.save(dataEntity);
+    }
+}

@@ -1,5 +1,6 @@
 package kd.imc.bdm.common.util;
 
+import java.math.BigDecimal;
 import java.util.regex.Pattern;
 
 /**
@@ -14,5 +15,19 @@ public class BigDecimalUtil {
      */
     public static boolean isNumber(String value) {
         return value != null && NUMBER.matcher(value.trim()).matches();
+    }
+
+    /**
+     * 是否为0，空值按0处理
+     */
+    public static boolean compareZero(BigDecimal value) {
+        return value == null || value.compareTo(BigDecimal.ZERO) == 0;
+    }
+
+    /**
+     * 是否大于0
+     */
+    public static boolean greaterZero(BigDecimal value) {
+        return value != null && value.compareTo(BigDecimal.ZERO) > 0;
     }
 }

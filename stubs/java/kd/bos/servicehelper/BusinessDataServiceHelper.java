@@ -57,25 +57,12 @@ public class BusinessDataServiceHelper {
         return first(MemoryStore.load(entityName, selectProperties, filters, null, 1));
     }
 
-    public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
-        return loadSingle(pk, entityName);
-    }
-
-    public static DynamicObject loadSingleFromCache(String entityName, String selectProperties, QFilter[] filters) {
-        return loadSingle(entityName, selectProperties, filters);
+    public static DynamicObject loadSingleFromCache(String entityName, QFilter[] filters) {
+        return loadSingle(entityName, null, filters);
     }
 
     public static Map<Object, DynamicObject> loadFromCache(Object[] pks, String entityName) {
         return byId(MemoryStore.load(entityName, null, new QFilter("id", "in", pks).toArray(), null, -1));
-    }
-
-    public static Map<Object, DynamicObject> loadFromCache(String entityName, QFilter[] filters) {
-        return byId(MemoryStore.load(entityName, null, filters, null, -1));
-    }
-
-    public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties,
-                                                           QFilter[] filters) {
-        return byId(MemoryStore.load(entityName, selectProperties, filters, null, -1));
     }
 
     private static DynamicObject first(DynamicObject[] objects) {

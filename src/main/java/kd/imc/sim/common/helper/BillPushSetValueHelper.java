@@ -66,7 +66,7 @@ public class BillPushSetValueHelper {
                 }
             } else {
                 throw new MsgException(ApiErrCodeEnum.BILL_PUSH_ITEM_ERROR.getCode(),
-                        String.format(ResManager.loadKDString("单据编号[%1$s]第[%2$s]行明细税率为0，享受优惠内容不合法，只能为[出口零税，免税，不征税，普通零税率]中的一种",
+                        String.format(ResManager.loadKDString("单据编号[%1$s]第[%2$s]行明细税率为0，享受优惠内容不合法，只能为[出口退税，免税，不征税，普通零税率]中的一种",
                                 "BillPushSetValueHelper_2", "imc-sim-common"),
                                 bill.getBillNo(), detailOrder));
             }
@@ -194,11 +194,11 @@ public class BillPushSetValueHelper {
                             String.format(ResManager.loadKDString("单据编号[%1$s]第[%2$s]行明细0.015税率不允许开具差额发票",
                                     "BillPushSetValueHelper_3", "imc-sim-common"), bill.getBillNo(), detailOrder));
                 } else {
-                    // In this tax-inclusive path the 0.015 tax still starts from getAmount(), not
-                    // the inclusive amount, and divides by 1.05, whereas setDetailBHS divides by
-                    // 1.035.
+                    // In this tax-inclusive path the 0.015 tax starts from the inclusive amount and
+                    // divides by 1.05, whereas setDetailBHS starts from the net amount and divides
+                    // by 1.035.
                     if ("0.015".equals(billDetail.getTaxRate()) && !TaxedTypeEnum.all_e_reduced_tax.getValue().equals(bill.getTaxationStyle())) {
-                        billDetail.setTaxAmount(billDetail.getAmount().multiply(new BigDecimal("0.015")).setScale(8,
+                        billDetail.setTaxAmount(billDetail.getIncludeTaxAmount().multiply(new BigDecimal("0.015")).setScale(8,
                                 RoundingMode.HALF_UP).divide(new BigDecimal("1.05"), 2, RoundingMode.HALF_UP));
                     } else {
                         // Example: 1130.00 at 0.13 is divided by 1.13 to 8 places, giving
@@ -276,7 +276,7 @@ public class BillPushSetValueHelper {
 
         if (bill.isNormalRowCheck()) {
             //用上一行明细的商品信息补齐
-            BillDetailVo preDetail = bill.getBillDetail().get(detailOrder - 1);
+            BillDetailVo preDetail = bill.getBillDetail().get(detailOrder - 2);
             billDetail.setGoodsName(preDetail.getGoodsName());
             billDetail.setGoodsCode(preDetail.getGoodsCode());
             billDetail.setGoodsId(preDetail.getGoodsId());

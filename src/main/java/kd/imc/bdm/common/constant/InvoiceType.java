@@ -6,6 +6,7 @@ package kd.imc.bdm.common.constant;
 public enum InvoiceType {
 
     PAPER_SPECIAL_INVOICE("004"),
+    PAPER_NORMAL_INVOICE("007"),
     ELECTRICAL_SPECIAL_INVOICE("028"),
     ALL_E_SPECIAL("08xdp"),
     ALL_E_NORMAL("10xdp");

@@ -19,7 +19,8 @@ import kd.bos.exception.KDBizException;
 /**
  * Reads one schema file per entity from the class path, {@code metadata/<entity>.json}:
  * {@code {"fields": {"name": "text|decimal|integer|long|boolean|date|ref:<entity>"},
- * "entries": {"<entry>": {"name": "<kind>"}}}}. Entry rows also get {@code seq}.
+ * "entries": {"<entry>": {"name": "<kind>"}}}}. Inside an entry, a field whose value is an object is a sub-entry
+ * with those fields ({@code "subentryentity": {"name": "<kind>"}}). Entry and sub-entry rows also get {@code seq}.
  */
 public class EntityMetadataCache {
 
@@ -59,15 +60,7 @@ public class EntityMetadataCache {
             JSONObject schema = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
             MainEntityType type = new MainEntityType(entityName);
             addFields(type, schema.getJSONObject("fields"));
-            JSONObject entries = schema.getJSONObject("entries");
-            if (entries != null) {
-                for (String entryName : entries.keySet()) {
-                    DynamicObjectType rowType = new DynamicObjectType(entryName);
-                    rowType.addProperty(new DynamicProperty("seq", "integer", null, null));
-                    addFields(rowType, entries.getJSONObject(entryName));
-                    type.addProperty(new DynamicProperty(entryName, "entry", null, rowType));
-                }
-            }
+            addFields(type, schema.getJSONObject("entries"));
             return type;
         } catch (IOException e) {
             throw new KDBizException("schema of " + entityName + " unreadable: " + e.getMessage());
@@ -80,7 +73,12 @@ public class EntityMetadataCache {
         }
         for (Map.Entry<String, Object> field : fields.entrySet()) {
             String kind = String.valueOf(field.getValue());
-            if (kind.startsWith("ref:")) {
+            if (field.getValue() instanceof JSONObject) {
+                DynamicObjectType rowType = new DynamicObjectType(field.getKey());
+                rowType.addProperty(new DynamicProperty("seq", "integer", null, null));
+                addFields(rowType, (JSONObject) field.getValue());
+                type.addProperty(new DynamicProperty(field.getKey(), "entry", null, rowType));
+            } else if (kind.startsWith("ref:")) {
                 type.addProperty(new DynamicProperty(field.getKey(), "ref", kind.substring(4), null));
             } else {
                 type.addProperty(new DynamicProperty(field.getKey(), kind, null, null));

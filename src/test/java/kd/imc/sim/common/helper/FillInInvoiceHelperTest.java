@@ -73,13 +73,26 @@ public class FillInInvoiceHelperTest {
     }
 
     @Test
-    public void reducedLevyBillsTaxAtTheReducedRateOfTheLevyBase() {
+    public void deductionBillsTakeTheDeductionOffBeforeTheTax() {
+        // The discount row (rowtype 1) splits its own total and keeps the tax of the discounted row from going negative.
+        DynamicObject bill = bill("B3", "2", "60.00", cny, line("1060.00", "0.06"), line("-106.00", "0.06"));
+        bill.getDynamicObjectCollection("sim_original_bill_item").get(1).set("rowtype", "1");
+        DynamicObjectCollection rows = rows();
+        row(rows, "", "0003", "477.00", "453.40", "23.60");
+        // 477.00 gives 530.00 and -53.00; tax (530.00 - 60.00) * 0.06 / 1.06 = 26.60; discount -53.00 / 1.06 = -50.00.
+        assertEquals("B3:503.40/26.60,B3:-50.00/-3.00", show(fill(rows, new DynamicObject[]{bill}).get("0003")));
+    }
+
+    @Test
+    public void reducedLevyBillsTaxAtOnePointFivePercentOfTheFivePercentBase() {
         DynamicObject subtract = bill("B4", "1", "0", cny, line("1050.00", "0.015"));
         subtract.getDynamicObjectCollection("sim_original_bill_item").get(0).set("policycontants", "按5%简易征收减按1.5%计征");
+        DynamicObject allE = bill("B5", "3", "0", cny, line("1050.00", "0.015"));
         DynamicObjectCollection rows = rows();
         row(rows, "", "0004", "525.00", "517.50", "7.50");
         // 525.00 * 0.015 / 1.05 = 7.50
         assertEquals("B4:517.50/7.50", show(fill(rows, new DynamicObject[]{subtract}).get("0004")));
+        assertEquals("B5:517.50/7.50", show(fill(rows, new DynamicObject[]{allE}).get("0004")));
     }
 
     @Test

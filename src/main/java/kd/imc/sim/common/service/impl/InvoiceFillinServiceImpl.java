@@ -277,9 +277,9 @@ public class InvoiceFillinServiceImpl implements FillInInvoiceService {
             BigDecimal taxRateValue = new BigDecimal(taxRate);
             BigDecimal tax;
             BigDecimal amount;
-            // Any style other than normal takes the reduced-tax branch first. This means the
-            // branches below only run when the style is normal.
-            if (!TaxedTypeEnum.normal.getValue().equals(taxAtionStyle)) {
+            // Only the reduced levy (subtract, "1") takes the reduced-tax branch. Deduction styles
+            // ("2", "01", "02") and the all-e 1.5% style ("3") go on to their own branches below.
+            if (TaxedTypeEnum.subtract.getValue().equals(taxAtionStyle)) {
                 tax = ReducedHelper.calcTaxWithTax(policyConstant, currentItemFilledTotalAmount);
                 amount = currentItemFilledTotalAmount.subtract(tax);
             } else if (TaxedTypeEnum.deduction.getValue().equals(taxAtionStyle) || TaxedTypeEnum.alleTaxedTypeDeduction(taxAtionStyle)) {

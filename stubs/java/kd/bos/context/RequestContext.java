@@ -4,7 +4,7 @@
 package kd.bos.context;
 
 /**
- * The request's context (tenant, user, org, trace), bound to the thread; each thread starts with the default one.
+ * The request's context (tenant, user, trace), bound to the thread; each thread starts with the default one.
  */
 public class RequestContext implements Cloneable {
 
@@ -13,7 +13,6 @@ public class RequestContext implements Cloneable {
     private String tenantId = "tenant";
     private String userId = "100001";
     private String userName = "administrator";
-    private long orgId = 100001L;
     private String traceId = java.util.UUID.randomUUID().toString().replace("-", "");
 
     public static RequestContext get() {
@@ -35,36 +34,12 @@ public class RequestContext implements Cloneable {
         return tenantId;
     }
 
-    public void setTenantId(String tenantId) {
-        this.tenantId = tenantId;
-    }
-
     public String getUserId() {
         return userId;
     }
 
-    public long getCurrUserId() {
-        return Long.parseLong(userId);
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public long getOrgId() {
-        return orgId;
-    }
-
-    public void setOrgId(long orgId) {
-        this.orgId = orgId;
     }
 
     public String getTraceId() {

@@ -19,11 +19,6 @@ public class KDBizException extends RuntimeException {
         this.errorCode = errorCode;
     }
 
-    public KDBizException(Throwable cause, ErrorCode errorCode, Object... args) {
-        this(errorCode, args);
-        initCause(cause);
-    }
-
     public ErrorCode getErrorCode() {
         return errorCode;
     }

@@ -25,20 +25,12 @@ public class Log {
         log(Level.INFO, message, args);
     }
 
-    public void warn(String message, Object... args) {
-        log(Level.WARNING, message, args);
-    }
-
     public void error(String message, Object... args) {
         log(Level.SEVERE, message, args);
     }
 
     public void error(String message, Throwable e) {
         logger.log(Level.SEVERE, message, e);
-    }
-
-    public void error(Throwable e) {
-        logger.log(Level.SEVERE, String.valueOf(e), e);
     }
 
     private void log(Level level, String message, Object[] args) {

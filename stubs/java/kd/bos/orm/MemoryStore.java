@@ -55,8 +55,7 @@ public class MemoryStore {
     }
 
     /** Flat rows with the selected names ({@code orgid.number}); a ref selected alone gives its id; entry fields give a row per entry row. */
-    public static synchronized DynamicObjectCollection query(String entity, String fields, QFilter[] filters,
-                                                             String orderBy, int top) {
+    public static synchronized DynamicObjectCollection query(String entity, String fields, QFilter[] filters, int top) {
         MainEntityType full = EntityMetadataCache.getDataEntityType(entity);
         MainEntityType rowType = new MainEntityType(entity);
         List<String> names = names(fields);
@@ -70,7 +69,7 @@ public class MemoryStore {
             rowType.addProperty(new DynamicProperty(name, leafKind(full, name), null, null));
         }
         DynamicObjectCollection result = new DynamicObjectCollection(rowType);
-        for (DynamicObject stored : select(entity, filters, orderBy, top)) {
+        for (DynamicObject stored : select(entity, filters, null, top)) {
             List<DynamicObject> entryRows = entry == null ? null : stored.getDynamicObjectCollection(entry);
             int count = entryRows == null || entryRows.isEmpty() ? 1 : entryRows.size();
             for (int i = 0; i < count; i++) {

@@ -25,15 +25,6 @@ public class BusinessDataServiceHelper {
         return MemoryStore.load(entityName, selectProperties, filters, null, -1);
     }
 
-    public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy) {
-        return MemoryStore.load(entityName, selectProperties, filters, orderBy, -1);
-    }
-
-    public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy,
-                                       int top) {
-        return MemoryStore.load(entityName, selectProperties, filters, orderBy, top);
-    }
-
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy,
                                        int pageIndex, int pageSize) {
         DynamicObject[] all = MemoryStore.load(entityName, selectProperties, filters, orderBy, -1);
@@ -47,10 +38,6 @@ public class BusinessDataServiceHelper {
 
     public static DynamicObject loadSingle(Object pk, String entityName) {
         return first(MemoryStore.load(entityName, null, new QFilter("id", "=", pk).toArray(), null, 1));
-    }
-
-    public static DynamicObject loadSingle(Object pk, String entityName, String selectProperties) {
-        return first(MemoryStore.load(entityName, selectProperties, new QFilter("id", "=", pk).toArray(), null, 1));
     }
 
     public static DynamicObject loadSingle(String entityName, String selectProperties, QFilter[] filters) {

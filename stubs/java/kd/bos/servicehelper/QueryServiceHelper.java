@@ -14,29 +14,15 @@ import kd.bos.orm.query.QFilter;
 public class QueryServiceHelper {
 
     public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
-        return MemoryStore.query(entityName, selectFields, filters, null, -1);
-    }
-
-    public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters,
-                                                String orderBys) {
-        return MemoryStore.query(entityName, selectFields, filters, orderBys, -1);
-    }
-
-    public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters,
-                                                String orderBys, int top) {
-        return MemoryStore.query(entityName, selectFields, filters, orderBys, top);
+        return MemoryStore.query(entityName, selectFields, filters, -1);
     }
 
     public static DynamicObject queryOne(String entityName, String selectFields, QFilter[] filters) {
-        DynamicObjectCollection rows = MemoryStore.query(entityName, selectFields, filters, null, 1);
+        DynamicObjectCollection rows = MemoryStore.query(entityName, selectFields, filters, 1);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
     public static boolean exists(String entityName, QFilter[] filters) {
         return MemoryStore.load(entityName, "id", filters, null, 1).length > 0;
-    }
-
-    public static boolean exists(String entityName, Object pk) {
-        return exists(entityName, new QFilter("id", "=", pk).toArray());
     }
 }

@@ -56,18 +56,6 @@ public class QFilter implements Serializable {
         return new QFilter[]{this};
     }
 
-    public String getProperty() {
-        return property;
-    }
-
-    public String getCP() {
-        return cp;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     /** Whether a stored object meets this filter and the ones joined to it, taken left to right. */
     public boolean test(DynamicObject row) {
         boolean result = testOwn(row);

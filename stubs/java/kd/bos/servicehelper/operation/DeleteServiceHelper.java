@@ -3,7 +3,6 @@
  */
 package kd.bos.servicehelper.operation;
 
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.orm.MemoryStore;
 import kd.bos.orm.query.QFilter;
 
@@ -14,9 +13,5 @@ public class DeleteServiceHelper {
 
     public static int delete(String entityName, QFilter[] filters) {
         return MemoryStore.delete(entityName, filters);
-    }
-
-    public static int delete(DynamicObjectType type, Object[] pks) {
-        return MemoryStore.delete(type.getName(), new QFilter("id", "in", pks).toArray());
     }
 }

@@ -3,8 +3,6 @@
  */
 package kd.bos.servicehelper.operation;
 
-import java.util.List;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 
@@ -16,10 +14,6 @@ public class SaveServiceHelper {
     public static Object[] save(DynamicObject[] dataEntities) {
         MemoryStore.save(dataEntities);
         return dataEntities;
-    }
-
-    public static Object[] save(List<DynamicObject> dataEntities) {
-        return save(dataEntities.toArray(new DynamicObject[0]));
     }
 
     public static void update(DynamicObject[] dataEntities) {

@@ -52,7 +52,7 @@ public class InvoiceQFilterUtilTest {
     }
 
     private static String billNos(QFilter filter) {
-        return Arrays.stream(BusinessDataServiceHelper.load("sim_vatinvoice", "billno", filter.toArray(), "billno"))
+        return Arrays.stream(BusinessDataServiceHelper.load("sim_vatinvoice", "billno", filter.toArray()))
                 .map(invoice -> invoice.getString("billno")).collect(Collectors.joining(","));
     }
 }

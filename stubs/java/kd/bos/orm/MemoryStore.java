@@ -31,11 +31,23 @@ public class MemoryStore {
 
     private static final Map<String, Map<Long, DynamicObject>> TABLES = new LinkedHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100000L);
+    private static final List<Object[]> LINKS = new ArrayList<>();
     private static final ThreadLocal<Deque<List<Object[]>>> JOURNALS = ThreadLocal.withInitial(ArrayDeque::new);
 
     /** Empties every table. */
     public static synchronized void clear() {
         TABLES.clear();
+        LINKS.clear();
+    }
+
+    /** Keeps the link of a target bill made from a source bill. */
+    public static synchronized void link(String sourceEntity, long sourceId, String targetEntity, long targetId) {
+        LINKS.add(new Object[]{sourceEntity, sourceId, targetEntity, targetId});
+    }
+
+    /** The bill links: source entity, source id, target entity, target id. */
+    public static synchronized List<Object[]> links() {
+        return new ArrayList<>(LINKS);
     }
 
     public static long nextId() {
@@ -105,7 +117,9 @@ public class MemoryStore {
             DynamicObject previous = table.get(id);
             DynamicObject stored = previous == null ? new DynamicObject(full) : copy(previous, full);
             for (DynamicProperty property : object.getDataEntityType().getProperties()) {
-                stored.set(property.getName(), storedValue(object, property));
+                if (previous == null || object.isWritten(property.getName())) {
+                    stored.set(property.getName(), storedValue(object, property));
+                }
             }
             journal(entity, id, previous);
             table.put(id, stored);
@@ -332,6 +346,7 @@ public class MemoryStore {
             }
             copy.set(property.getName(), value);
         }
+        copy.markLoaded();
         return copy;
     }
 }

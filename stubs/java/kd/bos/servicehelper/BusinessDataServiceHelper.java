@@ -40,6 +40,14 @@ public class BusinessDataServiceHelper {
         return first(MemoryStore.load(entityName, null, new QFilter("id", "=", pk).toArray(), null, 1));
     }
 
+    public static DynamicObject loadSingle(Object pk, DynamicObjectType type) {
+        return loadSingle(pk, type.getName());
+    }
+
+    public static DynamicObject loadSingle(String entityName, QFilter[] filters) {
+        return loadSingle(entityName, null, filters);
+    }
+
     public static DynamicObject loadSingle(String entityName, String selectProperties, QFilter[] filters) {
         return first(MemoryStore.load(entityName, selectProperties, filters, null, 1));
     }

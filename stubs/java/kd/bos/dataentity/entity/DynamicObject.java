@@ -23,6 +23,8 @@ public class DynamicObject extends DataEntityBase {
 
     private final DynamicObjectType type;
     private final Map<String, Object> values = new HashMap<>();
+    /** Names set on an object made here (null for one read from the store): saving it over a stored row writes only these. */
+    private java.util.Set<String> assigned = new java.util.HashSet<>();
 
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
@@ -65,6 +67,26 @@ public class DynamicObject extends DataEntityBase {
 
     public void set(String name, Object value) {
         values.put(name, convert(property(name), value));
+        if (assigned != null) {
+            assigned.add(name);
+        }
+    }
+
+    /** Whether saving this object over a stored row writes the field. */
+    public boolean isWritten(String name) {
+        return assigned == null || assigned.contains(name)
+                || type.getProperty(name).isEntry() && !((DynamicObjectCollection) values.get(name)).isEmpty();
+    }
+
+    /** Marks the object as read from the store: saving it writes every field it holds. */
+    public void markLoaded() {
+        assigned = null;
+    }
+
+    public void beginResetDirtyFlag() {
+    }
+
+    public void endResetDirtyFlag() {
     }
 
     /** The value as held, a ref's id not resolved. */

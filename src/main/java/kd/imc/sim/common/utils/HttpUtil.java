@@ -243,7 +243,7 @@ public class HttpUtil {
 						if (StringUtils.isEmpty(entry.getValue())) {
 							continue;
 						}
-						builder.addTextBody(entry.getKey(), entry.getValue());
+						builder.addTextBody(entry.getKey(), entry.getValue(), ContentType.TEXT_PLAIN.withCharset(StandardCharsets.UTF_8));
 					}
 				}
 
@@ -325,7 +325,13 @@ public class HttpUtil {
 			connection.setRequestMethod("POST");// 提交方法POST|GET
 			connection.setUseCaches(false);// 是否缓存true|false
 			connection.connect();// 打开连接端口
+			connection.getOutputStream().write(content.getBytes(encoding));
 			StringBuilder buffer = new StringBuilder();
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), encoding))) {
+				for (String line; (line = reader.readLine()) != null; ) {
+					buffer.append(line);
+				}
+			}
 			return buffer.toString();
 
 		} catch (IOException e) {

@@ -10,7 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,11 +61,21 @@ public class HttpUtilTest {
     @Test
     public void formPostSendsTheFileAndTheFields() {
         InputStream file = new ByteArrayInputStream("file-bytes".getBytes(StandardCharsets.UTF_8));
+        Map<String, String> fields = new HashMap<>();
+        fields.put("taxNo", "91440300");
+        fields.put("note", "备注");
         String answer = HttpUtil.postFormData(base + "/echo", null, null, file, "a.pdf",
-                Collections.singletonMap("taxNo", "91440300"), 5000, 5000);
+                fields, 5000, 5000);
         assertTrue(answer, answer.contains("multipart/form-data"));
         assertTrue(answer, answer.contains("filename=\"a.pdf\"") && answer.contains("file-bytes"));
         assertTrue(answer, answer.contains("name=\"taxNo\"") && answer.contains("91440300"));
+        assertTrue(answer, answer.contains("name=\"note\"") && answer.contains("备注"));
+    }
+
+    @Test
+    public void getResultPostsTheContentAndReturnsTheReply() throws Exception {
+        String answer = HttpUtil.getResult(base + "/echo", "fpdm=发票", "UTF-8");
+        assertTrue(answer, answer.startsWith("POST|") && answer.endsWith("|fpdm=发票"));
     }
 
     private static void echo(HttpExchange exchange) throws java.io.IOException {
@@ -79,6 +90,7 @@ public class HttpUtilTest {
                 + contentType + "|" + exchange.getRequestHeaders().getFirst("tenantId") + "|"
                 + body.toString("UTF-8");
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -29,6 +29,16 @@ public class DateUtils {
         return calendar.getTime();
     }
 
+    /**
+     * 加减小时数，负数为往前
+     */
+    public static Date addHour(Date date, int hours) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.HOUR_OF_DAY, hours);
+        return calendar.getTime();
+    }
+
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern).format(date);
     }

@@ -1,0 +1,22 @@
+package kd.imc.bdm.common.constant;
+
+/**
+ * 税控组件接口（操作类型 czlx）
+ */
+public enum ComponentInterfaceTypeEnum {
+
+    /** 机动车发票开具 */
+    VEHICLE_INVOICE_OPEN("jdcfpkj"),
+    /** 机动车发票红冲 */
+    VEHICLE_INVOICE_RED("jdcfphc");
+
+    private final String czlx;
+
+    ComponentInterfaceTypeEnum(String czlx) {
+        this.czlx = czlx;
+    }
+
+    public String getCzlx() {
+        return czlx;
+    }
+}

@@ -38,6 +38,9 @@ public interface IFormView {
 
     void showErrorNotification(String message);
 
+    void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmTypes,
+                     ConfirmCallBackListener listener, java.util.Map<Integer, String> buttonNames);
+
     void updateView();
 
     void close();

@@ -264,7 +264,16 @@ public class MemoryStore {
         }
         MainEntityType type = new MainEntityType(entity);
         for (String name : names) {
-            type.addProperty(property(full, name.split("\\.")[0]));
+            String head = name.split("\\.")[0];
+            if (full.getProperty(head) == null) {
+                // an entry field selected by its bare name brings its entry
+                for (DynamicProperty entry : full.getProperties()) {
+                    if (entry.isEntry() && entry.getEntryType().getProperty(head) != null) {
+                        head = entry.getName();
+                    }
+                }
+            }
+            type.addProperty(property(full, head));
         }
         return type;
     }

@@ -16,7 +16,7 @@ import kd.bos.form.IPageCache;
 import kd.bos.form.control.Control;
 
 /**
- * A form view that records what it is asked to do (messages as "kind:text", forms shown, operations invoked,
+ * A form view that records what it is asked to do (messages as "kind:text", confirms as "confirm:callBackId:text", forms shown, operations invoked,
  * refreshes, closing) and hands back the model, controls and page cache that its caller put there.
  */
 public class FormView implements IFormView {
@@ -113,6 +113,11 @@ public class FormView implements IFormView {
 
     public void showErrorNotification(String message) {
         messages.add("error:" + message);
+    }
+
+    public void showConfirm(String message, kd.bos.form.MessageBoxOptions options, kd.bos.form.ConfirmTypes confirmTypes,
+                            kd.bos.form.ConfirmCallBackListener listener, Map<Integer, String> buttonNames) {
+        messages.add("confirm:" + listener.getCallBackId() + ":" + message);
     }
 
     public void updateView() {

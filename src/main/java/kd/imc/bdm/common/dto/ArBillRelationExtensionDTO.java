@@ -26,6 +26,16 @@ public class ArBillRelationExtensionDTO {
     private String invoiceNo;
     /** 合并标识，"1" 为合并 */
     private String mergeLabel;
+    /** 是否折扣行的被折扣行（金额并入上一行） */
+    private boolean deducatedRow;
+    /** 单据是否已关闭 */
+    private boolean closed;
+    /** 原币不含税金额 */
+    private BigDecimal fromAmount = BigDecimal.ZERO;
+    /** 原币税额 */
+    private BigDecimal fromTax = BigDecimal.ZERO;
+    /** 原币价税合计 */
+    private BigDecimal fromTaxAmount = BigDecimal.ZERO;
 
     public BigDecimal getAmount() {
         return amount;
@@ -105,5 +115,45 @@ public class ArBillRelationExtensionDTO {
 
     public void setMergeLabel(String mergeLabel) {
         this.mergeLabel = mergeLabel;
+    }
+
+    public boolean isDeducatedRow() {
+        return deducatedRow;
+    }
+
+    public void setDeducatedRow(boolean deducatedRow) {
+        this.deducatedRow = deducatedRow;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+    }
+
+    public BigDecimal getFromAmount() {
+        return fromAmount;
+    }
+
+    public void setFromAmount(BigDecimal fromAmount) {
+        this.fromAmount = fromAmount;
+    }
+
+    public BigDecimal getFromTax() {
+        return fromTax;
+    }
+
+    public void setFromTax(BigDecimal fromTax) {
+        this.fromTax = fromTax;
+    }
+
+    public BigDecimal getFromTaxAmount() {
+        return fromTaxAmount;
+    }
+
+    public void setFromTaxAmount(BigDecimal fromTaxAmount) {
+        this.fromTaxAmount = fromTaxAmount;
     }
 }

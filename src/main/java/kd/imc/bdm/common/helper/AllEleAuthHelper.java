@@ -34,4 +34,11 @@ public class AllEleAuthHelper {
         QFilter filter = new QFilter("number", "=", sellerTaxNo).and("iselepaper", "=", "1");
         return QueryServiceHelper.exists("bdm_enterprise_baseinfo", filter.toArray());
     }
+
+    /**
+     * 发票的数电纸票标识（iselepaper）是否为 "1"
+     */
+    public static boolean isElePaper(Object isElePaper) {
+        return isElePaper != null && ("1".equals(isElePaper.toString()) || "true".equals(isElePaper.toString()));
+    }
 }

@@ -30,4 +30,17 @@ public class BigDecimalUtil {
     public static boolean greaterZero(BigDecimal value) {
         return value != null && value.compareTo(BigDecimal.ZERO) > 0;
     }
+
+    /**
+     * 数值或数字文本转为 BigDecimal，空值为0
+     */
+    public static BigDecimal transDecimal(Object value) {
+        if (value == null || value.toString().trim().isEmpty()) {
+            return BigDecimal.ZERO;
+        }
+        if (value instanceof BigDecimal) {
+            return (BigDecimal) value;
+        }
+        return new BigDecimal(value.toString().trim());
+    }
 }

@@ -1022,7 +1022,7 @@ public class BillHelper {
                 String billno = JSONObject.parseObject(that.getPageCache().get(str)).getString("billno");
                 int lackCounts = 0;
                 ErrorMsgDTO errorMsgDTO = null;
-                for (int i = 0; i < dyArr.size(); i++) {
+                for (int i = 0; i < dyArr.size() && errorMsgDTO == null; i++) {
                     JSONObject dyJson = dyArr.getJSONObject(i);
                     String remark = dyJson.getString("remark");
                     JSONArray itemsJsonArr = dyJson.getJSONArray("items");
@@ -1082,7 +1082,7 @@ public class BillHelper {
                 String billno = "";
                 int lackCounts = 0;
                 ErrorMsgDTO errorMsgDTO = null;
-                for (int i = 0; i < dyArr.size(); i++) {
+                for (int i = 0; i < dyArr.size() && errorMsgDTO == null; i++) {
                     JSONObject dyJson = dyArr.getJSONObject(i);
                     String remark = dyJson.getString("remark");
                     // The bill number is taken from each entry, so the last entry's number is used

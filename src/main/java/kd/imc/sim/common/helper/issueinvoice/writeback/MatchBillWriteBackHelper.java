@@ -180,6 +180,7 @@ public class MatchBillWriteBackHelper extends AbstractIssueInvoiceWriteBackHelpe
                 }
                 List<DynamicObject> billItemIds = matchItemId2BillItemIdMap.get(entry.getKey());
                 for (DynamicObject relation : billItemIds) {
+                    if (issueTriple.getLeft().signum() == 0) break;
                     DynamicObject billItem = billItemIdMaps.get(relation.get("sdetailid"));
                     //未开票的部分
                     BigDecimal remainIssuedAmount = billItem.getBigDecimal("amount").subtract(billItem.getBigDecimal("issuedamount"));
@@ -215,6 +216,7 @@ public class MatchBillWriteBackHelper extends AbstractIssueInvoiceWriteBackHelpe
                         amount = issueTriple.getLeft();
                         tax = issueTriple.getMiddle();
                         num = issueTriple.getRight();
+                        issueTriple = Triple.of(BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
                     }
                     billItem.set("issuedamount", billItem.getBigDecimal("issuedamount").add(amount));
                     billItem.set("issuedtax", billItem.getBigDecimal("issuedtax").add(tax));

@@ -82,6 +82,10 @@ public class QFilter implements Serializable {
     }
 
     private boolean testOwn(DynamicObject row) {
+        if (property.matches("-?\\d+")) {
+            // a number in place of a field is a constant condition, e.g. "1 = -1" never holds
+            return matches(property);
+        }
         for (Object left : MemoryStore.pathValues(row, property)) {
             if (matches(left)) {
                 return true;

@@ -7,7 +7,9 @@ public enum InvoiceFormsEnum {
     /** 二联（纸质普通发票） */
     TWOFORMS("2"),
     /** 三联（纸质专用发票） */
-    THREEFORMS("3");
+    THREEFORMS("3"),
+    /** 无法从发票代码确定 */
+    NONE("");
 
     private final String desc;
 

@@ -5,6 +5,7 @@ package kd.imc.bdm.common.constant;
  */
 public enum TaxRate {
 
+    ONE_PERCENT("0.01"),
     ONE_POINT_FIVE_PERCENT("0.015");
 
     private final String rateValue;
@@ -15,5 +16,9 @@ public enum TaxRate {
 
     public String getRateValue() {
         return rateValue;
+    }
+
+    public java.math.BigDecimal getNumValue() {
+        return new java.math.BigDecimal(rateValue);
     }
 }

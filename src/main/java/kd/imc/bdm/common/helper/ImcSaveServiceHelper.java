@@ -28,4 +28,8 @@ public class ImcSaveServiceHelper {
     public static void update(DynamicObject dataEntity) {
         SaveServiceHelper.update(dataEntity);
     }
+
+    public static void update(DynamicObject[] dataEntities) {
+        SaveServiceHelper.update(dataEntities);
+    }
 }

@@ -18,4 +18,19 @@ public class SystemParameterHelper {
                 new QFilter("org", "=", orgId).and("key", "=", paramKey).toArray());
         return parameter == null ? null : parameter.getString("value");
     }
+
+    /**
+     * 组织的开关参数，值为 true 或 1 时为 true
+     */
+    public static boolean getBdmParameterBoolean(long orgId, String paramKey) {
+        String value = getBdmParameter(orgId, paramKey);
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    /**
+     * 组织的开关参数（1 开启，其余关闭）
+     */
+    public static Boolean getBdmParameterBooleanByInt(long orgId, String paramKey) {
+        return "1".equals(getBdmParameter(orgId, paramKey));
+    }
 }

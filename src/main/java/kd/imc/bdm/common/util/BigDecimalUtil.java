@@ -8,6 +8,8 @@ import java.util.regex.Pattern;
  */
 public class BigDecimalUtil {
 
+    public static final BigDecimal POINT_ZERO_ONE = new BigDecimal("0.01");
+
     private static final Pattern NUMBER = Pattern.compile("^[-+]?(\\d+(\\.\\d*)?|\\.\\d+)$");
 
     /**

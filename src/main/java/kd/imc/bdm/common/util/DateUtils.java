@@ -42,4 +42,35 @@ public class DateUtils {
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern).format(date);
     }
+
+    /**
+     * 按 yyyy-MM-dd 格式化
+     */
+    public static String format(Date date) {
+        return format(date, "yyyy-MM-dd");
+    }
+
+    /**
+     * 按格式解析日期，为空或格式不符时返回 null
+     */
+    public static Date stringToDate(String text, String pattern) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return new java.text.SimpleDateFormat(pattern).parse(text.trim());
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 解析日期：yyyy-MM-dd HH:mm:ss、yyyyMMddHHmmss、yyyy-MM-dd 或 yyyyMMdd
+     */
+    public static Date handleDate(String text) {
+        String value = text.trim();
+        String pattern = value.contains("-") ? (value.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd")
+                : (value.length() > 8 ? "yyyyMMddHHmmss" : "yyyyMMdd");
+        return stringToDate(value, pattern);
+    }
 }

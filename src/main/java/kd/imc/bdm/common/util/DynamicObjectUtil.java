@@ -55,4 +55,32 @@ public class DynamicObjectUtil {
         }
         return json;
     }
+
+    /**
+     * 把源对象的字段（分录按行）复制到目标对象，目标没有的字段跳过
+     */
+    public static void copyDynamicObject(DynamicObject source, DynamicObject target) {
+        for (kd.bos.dataentity.metadata.dynamicobject.DynamicProperty property : source.getDynamicObjectType().getProperties()) {
+            String name = property.getName();
+            if (!target.containsProperty(name)) {
+                continue;
+            }
+            if (property.isEntry()) {
+                kd.bos.dataentity.entity.DynamicObjectCollection rows = target.getDynamicObjectCollection(name);
+                rows.clear();
+                for (DynamicObject row : source.getDynamicObjectCollection(name)) {
+                    copyDynamicObject(row, rows.addNew());
+                }
+            } else {
+                target.set(name, source.get(name));
+            }
+        }
+    }
+
+    /**
+     * 对象是否有该字段
+     */
+    public static boolean checkDynamicObjectHasField(DynamicObject object, String field) {
+        return object.containsProperty(field);
+    }
 }

@@ -26,4 +26,12 @@ public class TaxUtils {
         return QueryServiceHelper.exists("bdm_enterprise_baseinfo",
                 new QFilter("number", "=", taxNo).and(field, "=", Boolean.TRUE).toArray());
     }
+
+    /**
+     * 组织的企业信息，没有时返回 null
+     */
+    public static kd.bos.dataentity.entity.DynamicObject getEpInfoByOrg(long orgId) {
+        return kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle("bdm_enterprise_baseinfo",
+                new QFilter("org", "=", orgId).toArray());
+    }
 }

@@ -37,4 +37,12 @@ public enum TransportTypeEnum {
         }
         return null;
     }
+
+    /**
+     * 代码对应的名称，未知代码原样返回
+     */
+    public static String getDescByCode(String code) {
+        TransportTypeEnum type = getByCode(code);
+        return type == null ? code : type.desc;
+    }
 }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 /**
  * 数电发票开具请求（电子发票服务平台），按发票字段填充
  */
-public class AllEleIssueRequestDTO {
+public class AllEleIssueRequestDTO extends kd.imc.bdm.common.dto.allele.AllEleRequestDTO {
 
     /** 电子税局账号 */
     private String account;

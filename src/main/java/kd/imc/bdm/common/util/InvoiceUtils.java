@@ -45,11 +45,12 @@ public class InvoiceUtils {
     }
 
     /**
-     * 是否（税控）电子发票：电子普通发票、电子专用发票
+     * 是否电子发票：电子普通发票、电子专用发票及数电票
      */
     public static boolean isEtcInvoice(String invoiceType) {
         return InvoiceType.ELECTRICAL_NORMAL_INVOICE.getTypeCode().equals(invoiceType)
-                || InvoiceType.ELECTRICAL_SPECIAL_INVOICE.getTypeCode().equals(invoiceType);
+                || InvoiceType.ELECTRICAL_SPECIAL_INVOICE.getTypeCode().equals(invoiceType)
+                || isAllEInvoice(invoiceType);
     }
 
     /**

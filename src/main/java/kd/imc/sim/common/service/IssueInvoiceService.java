@@ -816,7 +816,7 @@ public class IssueInvoiceService {
                                     relationObjs[0]);
                             continue;
                         } else {
-                            CallBackProcessVo vo = new CallBackProcessVo(invoice, invoice.getString("systemsource"),
+                            CallBackProcessVo vo = new CallBackProcessVo(invoice, systemSource,
                                     businessType, callbackUrl);
                             CallBackLogHelper.addCallbackLog(vo);
                             continue;
@@ -1086,7 +1086,7 @@ public class IssueInvoiceService {
             // Paper and tax-control invoices return the issue time in a format parsed by
             // handleIssueTime, which throws when it is blank. All-electronic ones use yyyy-MM-dd
             // HH:mm:ss.
-            invoiceDynamicObject.set("issuetime", handleIssueTime(String.valueOf(responseJson.get("issuetime"))));
+            invoiceDynamicObject.set("issuetime", handleIssueTime(responseJson.getString("issuetime")));
         } else {
             invoiceDynamicObject.set("issuetime", DateUtils.stringToDate(responseJson.getString("issuetime"), "yyyy-MM-dd HH:mm:ss"));
         }

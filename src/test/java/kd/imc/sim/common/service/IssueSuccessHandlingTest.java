@@ -6,6 +6,7 @@ import static kd.imc.sim.common.helper.Seed.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
@@ -16,10 +17,12 @@ import org.junit.Test;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.MemoryStore;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.message.constant.ErrorType;
 import kd.imc.bdm.common.message.model.MsgResponse;
+import kd.imc.bdm.common.util.DateUtils;
 import standin.StandinServer;
 
 public class IssueSuccessHandlingTest {
@@ -72,7 +75,7 @@ public class IssueSuccessHandlingTest {
         DynamicObject blueItem = row(blue, "items", "rowtype", "0", "amount", 100, "tax", 13, "num", 2,
                 "unitprice", 50, "itemremainredamount", 100, "itemremainredtax", 13, "itemremainrednum", 2);
         save(blue);
-        DynamicObject confirm = save("sim_red_confirm_bill", "number", "RC1", "confirmstatus", "03", "issuestatus", "2");
+        DynamicObject confirm = save("sim_red_confirm_bill", "number", "RC1", "confirmstatus", "03", "issuestatus", "1");
         DynamicObject red = invoice("ORD-R", -40, -5.2);
         red.set("issuetype", "1");
         red.set("originalinvoiceno", "BLUE1");
@@ -102,11 +105,61 @@ public class IssueSuccessHandlingTest {
         assertEquals("0", load(red).getString("pushstatus"));
     }
 
+    @Test
+    public void aRefusedIssueIsCalledBackAsAnErrorAndRecordedUntilItSucceeds() {
+        DynamicObject invoice = invoice("ORD-F", 100, 13);
+        IssueInvoiceService.handleIssueResponse(invoice, MsgResponse.valueOfError("2001", "授信额度不足"));
+        DynamicObject[] failed = BusinessDataServiceHelper.load("sim_fail_auto_issue", "orderno,errorcode,failcount", null);
+        assertEquals(1, failed.length);
+        assertEquals("2001", failed[0].getString("errorcode"));
+        assertTrue(StandinServer.CALLBACKS.get(0).getJSONObject("body").getString("data").contains("授信额度不足"));
+        assertEquals("", load(invoice).getString("issuestatus"));
+
+        IssueInvoiceService.handleIssueResponse(invoice, success("24330000000000000103"));
+        assertEquals(0, BusinessDataServiceHelper.load("sim_fail_auto_issue", "id", null).length);
+        waitFor(() -> "1".equals(load(invoice).getString("uploadismcstatus")));
+    }
+
+    @Test
+    public void aPhoneAloneIsNotPushedWithoutTheOrgsSmsLicence() {
+        DynamicObject invoice = invoice("ORD-P", 100, 13);
+        invoice.set("buyeremail", "");
+        IssueInvoiceService.warpPushStatus(invoice);
+        assertEquals("0", invoice.getString("pushstatus"));
+        invoice.set("buyeremail", "buyer@example.com");
+        IssueInvoiceService.warpPushStatus(invoice);
+        assertEquals("1", invoice.getString("pushstatus"));
+    }
+
+    @Test
+    public void aTaxControlInvoiceTakesItsIssueTimeInTheDeviceFormat() {
+        DynamicObject invoice = invoice("ORD-T", 100, 13);
+        invoice.set("invoicetype", "004");
+        invoice.set("fileurl", "");
+        JSONObject data = JSONObject.parseObject("{\"invoicecode\":\"3300231130\",\"invoiceno\":\"00000001\"}");
+        try {
+            IssueInvoiceService.handleIssueResponse(invoice, success(data));
+            fail("an issue time is required");
+        } catch (KDBizException e) {
+            assertEquals("开票日期为空", e.getMessage());
+        }
+        assertEquals("", load(invoice).getString("issuestatus"));
+
+        data.put("issuetime", "20240506102030");
+        IssueInvoiceService.handleIssueResponse(invoice, success(data));
+        DynamicObject stored = load(invoice);
+        assertEquals("2024-05-06 10:20:30", DateUtils.format(stored.getDate("issuetime"), "yyyy-MM-dd HH:mm:ss"));
+        assertEquals("3300231130", stored.getString("invoicecode"));
+        assertEquals("3", stored.getString("invoicecopy"));
+        assertEquals("3", stored.getString("ofdstatus"));
+        waitFor(() -> "1".equals(load(invoice).getString("uploadismcstatus")));
+    }
+
     static DynamicObject invoice(String orderNo, int amount, double tax) {
         DynamicObject invoice = of("sim_vatinvoice", "orderno", orderNo, "invoicetype", "10xdp", "issuetype", "0",
                 "salertaxno", SELLER, "salername", "销方", "buyername", "购方", "buyertaxno", "91110000BUYER0001X",
                 "buyerphone", "13800000000", "buyeremail", "buyer@example.com", "orgid", 7001L, "systemsource", "ERP1",
-                "issuestatus", "2", "invoiceamount", amount, "totaltax", tax, "totalamount", amount + tax,
+                "invoiceamount", amount, "totaltax", tax, "totalamount", amount + tax,
                 "fileurl", StandinServer.baseUrl() + "/files/" + orderNo + ".pdf");
         row(invoice, "items", "goodsname", "服务费", "rowtype", "0", "amount", amount, "tax", tax, "num", 1,
                 "unitprice", amount);
@@ -118,6 +171,10 @@ public class IssueSuccessHandlingTest {
         data.put("invoicecode", "");
         data.put("invoiceno", invoiceNo);
         data.put("issuetime", "2024-05-06 10:20:30");
+        return success(data);
+    }
+
+    static MsgResponse success(JSONObject data) {
         MsgResponse response = new MsgResponse();
         response.setErrorCode(ErrorType.SUCCESS.getCode());
         response.setRespData(data.toJSONString());

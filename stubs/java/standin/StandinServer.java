@@ -111,6 +111,7 @@ public class StandinServer {
         TaxControlCloud.register(server);
         TaxComponent.register(server);
         FileStore.register(server);
+        Receivables.register(server);
         server.createContext("/callback/", ex -> {
             String system = ex.getRequestURI().getPath().substring("/callback/".length());
             JSONObject received = new JSONObject();

@@ -6,6 +6,11 @@ package kd.imc.bdm.common.constant;
 public enum ApiErrCodeEnum {
 
     /**
+     * 成功
+     */
+    OK("0000"),
+
+    /**
      * 开票申请单推送：整单数据错误
      */
     BILL_PUSH_BILL_ERROR("1301"),

@@ -1,5 +1,7 @@
 package kd.imc.bdm.lqpt.model.request.base.electinvoiceupload;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.math.BigDecimal;
 
 /**
@@ -20,39 +22,50 @@ public class ElectInvoiceUploadItem {
     private String hwhyslwfwmc;
 
     /** 商品服务简称 */
+    @JSONField(alternateNames = {"simplegoodsname"})
     private String spfwjc;
 
     /** 商品和服务税收分类合并编码 */
+    @JSONField(alternateNames = {"goodscode"})
     private String sphfwssflhbbm;
 
     /** 规格型号 */
+    @JSONField(alternateNames = {"specmodel"})
     private String ggxh;
 
     /** 单位 */
+    @JSONField(alternateNames = {"unit"})
     private String dw;
 
     /** 数量 */
+    @JSONField(alternateNames = {"num"})
     private String sl;
 
     /** 单价 */
+    @JSONField(alternateNames = {"unitprice"})
     private String dj;
 
     /** 金额 */
+    @JSONField(alternateNames = {"amount"})
     private BigDecimal je;
 
     /** 税率 */
+    @JSONField(alternateNames = {"taxrate"})
     private BigDecimal slv;
 
     /** 税额 */
+    @JSONField(alternateNames = {"tax"})
     private BigDecimal se;
 
     /** 扣除额 */
     private BigDecimal kce;
 
     /** 发票行性质 */
+    @JSONField(alternateNames = {"rowtype"})
     private String fphxz;
 
     /** 优惠政策标识 */
+    @JSONField(alternateNames = {"zzstsgl"})
     private String yhzcbs;
 
     /** 建筑服务发生地 */
@@ -203,5 +216,13 @@ public class ElectInvoiceUploadItem {
 
     public void setJzxmmc(String jzxmmc) {
         this.jzxmmc = jzxmmc;
+    }
+
+    /**
+     * 发票明细的商品名称（goodsname）同时作为项目名称和货物或应税劳务、服务名称，由开票逻辑再补全简称
+     */
+    public void setGoodsname(String goodsName) {
+        this.xmmc = goodsName;
+        this.hwhyslwfwmc = goodsName;
     }
 }

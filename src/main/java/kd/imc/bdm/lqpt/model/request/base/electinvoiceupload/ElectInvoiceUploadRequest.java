@@ -1,5 +1,7 @@
 package kd.imc.bdm.lqpt.model.request.base.electinvoiceupload;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
@@ -10,75 +12,97 @@ import java.util.List;
 public class ElectInvoiceUploadRequest {
 
     /** 开票流水号 */
+    @JSONField(alternateNames = {"orderno"})
     private String orderNo;
 
     /** 纳税人识别号 */
     private String nsrsbh;
 
     /** 发票号码 */
+    @JSONField(alternateNames = {"invoiceno"})
     private String fphm;
 
     /** 票种代码 */
+    @JSONField(alternateNames = {"invoicetype"})
     private String fppz;
 
     /** 特定要素 */
+    @JSONField(alternateNames = {"specialtype"})
     private String tdys;
 
     /** 主管税务机关代码 */
     private String qyDm;
 
     /** 开票日期 */
+    @JSONField(alternateNames = {"issuetime"})
     private Date kprq;
 
     /** 合计金额 */
+    @JSONField(alternateNames = {"invoiceamount"})
     private BigDecimal hjje;
 
     /** 合计税额 */
+    @JSONField(alternateNames = {"totaltax"})
     private BigDecimal hjse;
 
     /** 价税合计 */
+    @JSONField(alternateNames = {"totalamount"})
     private BigDecimal jshj;
 
     /** 备注 */
+    @JSONField(alternateNames = {"remark"})
     private String bz;
 
     /** 开票人 */
+    @JSONField(alternateNames = {"drawer"})
     private String kpr;
 
     /** 销售方名称 */
+    @JSONField(alternateNames = {"salername"})
     private String xsfmc;
 
     /** 销售方纳税人识别号 */
+    @JSONField(alternateNames = {"salertaxno"})
     private String xsfnsrsbh;
 
     /** 销售方地址 */
+    @JSONField(alternateNames = {"saleraddr"})
     private String xsfdz;
 
     /** 销售方电话 */
+    @JSONField(alternateNames = {"salertelno"})
     private String xsfdh;
 
     /** 销售方开户行 */
+    @JSONField(alternateNames = {"salerbank"})
     private String xsfkhh;
 
     /** 销售方账号 */
+    @JSONField(alternateNames = {"salerbankacc"})
     private String xsfzh;
 
     /** 购买方名称 */
+    @JSONField(alternateNames = {"buyername"})
     private String gmfmc;
 
     /** 购买方纳税人识别号 */
+    @JSONField(alternateNames = {"buyertaxno"})
     private String gmfnsrsbh;
 
     /** 购买方地址 */
+    @JSONField(alternateNames = {"buyeraddr"})
     private String gmfdz;
 
     /** 购买方电话 */
+    @JSONField(alternateNames = {"buyertelno"})
     private String gmfdh;
 
     /** 购买方开户行 */
+    @JSONField(alternateNames = {"buyerbank"})
     private String gmfkhh;
 
     /** 购买方账号 */
+    @JSONField(alternateNames = {"buyerbankacc"})
     private String gmfzh;
 
     /** 购买方自然人标志 Y/N */
@@ -121,6 +145,7 @@ public class ElectInvoiceUploadRequest {
     private String dylzfphm;
 
     /** 红字确认信息单编号 */
+    @JSONField(alternateNames = {"infocode"})
     private String hzqrxxdbh;
 
     /** 红字确认单UUID */
@@ -151,6 +176,7 @@ public class ElectInvoiceUploadRequest {
     private String zbxlh;
 
     /** 发票明细 */
+    @JSONField(alternateNames = {"items"})
     private List<ElectInvoiceUploadItem> fpmxList;
 
     /** 差额扣除凭证 */

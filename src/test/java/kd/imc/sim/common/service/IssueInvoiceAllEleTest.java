@@ -1,9 +1,9 @@
 package kd.imc.sim.common.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -19,6 +19,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.imc.bdm.common.message.constant.ErrorType;
 import kd.imc.bdm.common.message.model.MsgResponse;
 import standin.StandinServer;
@@ -52,7 +53,7 @@ public class IssueInvoiceAllEleTest {
         assertEquals("1", stored.getString("issuestatus"));
         assertEquals("ORD001", stored.getString("govorderno"));
         assertEquals("12", stored.getString("issuesource"));
-        assertEquals(new java.math.BigDecimal("300.00"), StandinServer.ORDERS.get("ORD001").getBigDecimal("invoiceAmount"));
+        assertEquals(new BigDecimal("300.00"), StandinServer.ORDERS.get("ORD001").getBigDecimal("invoiceAmount"));
         DynamicObject async = QueryServiceHelper.queryOne("sim_async_issue_invoice", "issuechannel,govorderno",
                 new QFilter("orderno", "=", "ORD001").toArray());
         assertEquals("rpa", async.getString("issuechannel"));
@@ -95,5 +96,28 @@ public class IssueInvoiceAllEleTest {
         assertEquals("该发票正在开票中，请稍后再试", response.getErrorMsg());
         assertTrue(StandinServer.ORDERS.isEmpty());
         assertTrue(quickQueries.isEmpty());
+    }
+
+    @Test
+    public void aRedInvoiceOnAConfirmBillPutsTheBillUnderway() {
+        DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("sim_red_confirm_bill");
+        bill.set("number", "RC001");
+        bill.set("orgid", IssueSeed.org.getPkValue());
+        bill.set("govuuid", "GOV-RC001");
+        bill.set("issuestatus", "0");
+        SaveServiceHelper.save(new DynamicObject[]{bill});
+        DynamicObject red = IssueSeed.invoice("ORD004");
+        red.set("issuetype", "1");
+        red.set("infocode", "RC001");
+        red.set("originalinvoiceno", "24000000000000000099");
+        red.set("invoiceamount", new BigDecimal("-300.00"));
+        red.set("totalamount", new BigDecimal("-339.00"));
+        for (DynamicObject item : red.getDynamicObjectCollection("items")) {
+            item.set("amount", item.getBigDecimal("amount").negate());
+            item.set("num", BigDecimal.ONE.negate());
+        }
+        assertEquals(ErrorType.SUBMITED.getCode(), IssueInvoiceService.doIssueInvoice(red).getErrorCode());
+        assertEquals("1", BusinessDataServiceHelper.loadSingle(bill.getPkValue(), "sim_red_confirm_bill").getString("issuestatus"));
+        assertEquals(new BigDecimal("-300.00"), StandinServer.ORDERS.get("ORD004").getBigDecimal("invoiceAmount"));
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the remote file stores (the S3 store and the other file server) and for file download by URL.
+ * Stand-in for the remote file stores (the S3 store, which also makes the snapshot of an uploaded PDF, and the other
+ * file server) and for file download by URL.
  */
 package standin;
 
@@ -27,8 +28,13 @@ class FileStore {
                 reply(ex, result("9999", "文件为空", null));
                 return;
             }
-            String dir = "true".equals(query.get("test")) ? "s3-test/" : "s3/";
-            reply(ex, result("0000", "", StandinServer.keepFile(dir + type + "/" + query.get("taxNo") + "/" + query.get("fileName"), content)));
+            String dir = "true".equals(query.get("test")) ? "s3-test/" + type + "/" + query.get("taxNo") + "/" : "s3/" + type + "/" + query.get("taxNo") + "/";
+            JSONObject answer = result("0000", "", StandinServer.keepFile(dir + query.get("fileName"), content));
+            byte[] snapshot = "s3_pdf_upload".equals(type) ? snapshot(content) : null;
+            if (snapshot != null) {
+                answer.put("snapshotUrl", StandinServer.keepFile(dir + query.get("fileName") + ".jpg", snapshot));
+            }
+            reply(ex, answer);
         });
         handle(server, "/other/upload", ex -> {
             Map<String, byte[]> parts = multipart(ex.getRequestHeaders().getFirst("Content-Type"), bytes(ex));
@@ -54,6 +60,17 @@ class FileStore {
                 send(ex, 200, content, "application/octet-stream");
             }
         });
+    }
+
+    /** The first page of a PDF as a JPG, as the store makes the snapshot of an uploaded PDF; none when it is no PDF. */
+    private static byte[] snapshot(byte[] pdf) {
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(pdf)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new org.apache.pdfbox.rendering.PDFRenderer(doc).renderImageWithDPI(0, 72), "jpg", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     private static JSONObject result(String code, String message, String url) {

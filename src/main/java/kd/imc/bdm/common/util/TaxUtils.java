@@ -28,10 +28,10 @@ public class TaxUtils {
     }
 
     /**
-     * 组织的企业信息，没有时返回 null
+     * 组织的企业信息（bdm_org，主键为组织ID：企业基础信息 epinfo、主管税务机关 zgswskfjdm、纳税人资质 eptype 等），没有时返回 null
      */
     public static kd.bos.dataentity.entity.DynamicObject getEpInfoByOrg(long orgId) {
-        return kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle("bdm_enterprise_baseinfo",
-                new QFilter("org", "=", orgId).toArray());
+        return kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle("bdm_org",
+                new QFilter("id", "=", orgId).toArray());
     }
 }

@@ -1,0 +1,94 @@
+package kd.imc.sim.common.helper.allele;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.MemoryStore;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.imc.sim.common.helper.Seed;
+import standin.StandinServer;
+
+public class AllEleInvoiceFileRecordTest {
+
+    static final String SELLER = "91330100FILE00001";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        MemoryStore.clear();
+        StandinServer.reset();
+        StandinServer.configure();
+        StandinServer.setConfig("file_server", "local_dir", folder.getRoot().getPath());
+    }
+
+    /** 已开具的数电票：一张组织、企业信息和两行明细的发票 */
+    static DynamicObject issuedInvoice(String invoiceType, String invoiceNo) {
+        DynamicObject org = Seed.save("bos_org", "name", "测试销方");
+        DynamicObject ep = Seed.save("bdm_enterprise_baseinfo", "number", SELLER, "name", "测试销方", "org", org, "nsrxydj", "A");
+        Seed.save("bdm_org", "id", org.getPkValue(), "epinfo", ep, "eptype", "1", "zgswskfjdm", "13301000000");
+        DynamicObject invoice = Seed.of("sim_vatinvoice", "orgid", org, "invoicetype", invoiceType, "invoiceno", invoiceNo,
+                "orderno", "ORD" + invoiceNo, "issuetime", new Date(), "invoicestatus", "0", "salertaxno", SELLER,
+                "salername", "测试销方", "buyername", "购买方公司", "buyertaxno", "91110000BUY000001",
+                "invoiceamount", 300, "totaltax", 39, "totalamount", 339, "drawer", "张三");
+        Seed.row(invoice, "items", "goodsname", "*信息技术服务*软件服务", "num", 1, "unitprice", 100, "amount", 100,
+                "taxrate", 0.13, "tax", 13, "rowtype", "2");
+        Seed.row(invoice, "items", "goodsname", "*信息技术服务*维护服务", "num", 2, "unitprice", 100, "amount", 200,
+                "taxrate", 0.13, "tax", 26, "rowtype", "2");
+        return Seed.save(invoice);
+    }
+
+    @Test
+    public void addFileRecordMakesTheFourFilesAndUploadsThem() throws Exception {
+        DynamicObject invoice = issuedInvoice("10xdp", "24330000000000000001");
+
+        AllEleInvoiceFileHelper.addFileRecord(invoice, "lqpt");
+
+        DynamicObject[] files = BusinessDataServiceHelper.load("sim_vatinvoice_file",
+                "filetype,callbacktype,localfileurl,localfilestatus,remotefileurl,remotefilestatus,invoiceid",
+                new QFilter("invoiceno", "=", "24330000000000000001").toArray());
+        assertEquals(4, files.length);
+        for (DynamicObject file : files) {
+            String type = file.getString("filetype");
+            assertEquals(type, "1", file.getString("localfilestatus"));
+            assertEquals(type, "1", file.getString("remotefilestatus"));
+            assertEquals("remote", file.getString("callbacktype"));
+            assertEquals(invoice.getPkValue(), file.get("invoiceid"));
+            byte[] local = read(file.getString("localfileurl"));
+            assertTrue(type, Paths.get(new URL(file.getString("localfileurl")).toURI()).startsWith(folder.getRoot().toPath()));
+            byte[] remote = read(file.getString("remotefileurl"));
+            if ("xml".equals(type)) {
+                assertTrue(new String(local, "UTF-8").contains("<InvoiceNo>24330000000000000001</InvoiceNo>"));
+                assertEquals("PK", new String(remote, 0, 2, "ISO-8859-1"));
+            } else if (!"jpg".equals(type)) {
+                assertArrayEquals(type, local, remote);
+            }
+        }
+        assertTrue(new String(read(invoice.getString("pdffileurl")), "ISO-8859-1").startsWith("%PDF"));
+        assertTrue(invoice.getString("fileurl").endsWith(".ofd"));
+        assertTrue(invoice.getString("xmlfileurl").endsWith(".zip"));
+        assertEquals("1", invoice.getString("ofdstatus"));
+        assertTrue(read(invoice.getString("snapshoturl")).length > 0);
+    }
+
+    static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+}

@@ -39,8 +39,11 @@ public class DateUtils {
         return calendar.getTime();
     }
 
+    /**
+     * 按格式格式化，日期为空时返回 null
+     */
     public static String format(Date date, String pattern) {
-        return new SimpleDateFormat(pattern).format(date);
+        return date == null ? null : new SimpleDateFormat(pattern).format(date);
     }
 
     /**

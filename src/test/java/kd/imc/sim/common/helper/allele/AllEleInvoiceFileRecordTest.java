@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Date;
 
@@ -47,9 +46,9 @@ public class AllEleInvoiceFileRecordTest {
                 "salername", "测试销方", "buyername", "购买方公司", "buyertaxno", "91110000BUY000001",
                 "invoiceamount", 300, "totaltax", 39, "totalamount", 339, "drawer", "张三");
         Seed.row(invoice, "items", "goodsname", "*信息技术服务*软件服务", "num", 1, "unitprice", 100, "amount", 100,
-                "taxrate", 0.13, "tax", 13, "rowtype", "2");
+                "taxrate", 0.13, "tax", 13, "rowtype", "0");
         Seed.row(invoice, "items", "goodsname", "*信息技术服务*维护服务", "num", 2, "unitprice", 100, "amount", 200,
-                "taxrate", 0.13, "tax", 26, "rowtype", "2");
+                "taxrate", 0.13, "tax", 26, "rowtype", "0");
         return Seed.save(invoice);
     }
 
@@ -84,6 +83,28 @@ public class AllEleInvoiceFileRecordTest {
         assertTrue(invoice.getString("xmlfileurl").endsWith(".zip"));
         assertEquals("1", invoice.getString("ofdstatus"));
         assertTrue(read(invoice.getString("snapshoturl")).length > 0);
+    }
+
+    @Test
+    public void localCallbackKeepsTheFilesLocalAndARepeatAddsNothing() throws Exception {
+        StandinServer.setConfig("invoicefile_config", "not_upload_s3", "notUploadS3");
+        DynamicObject invoice = issuedInvoice("10xdp", "24330000000000000002");
+
+        AllEleInvoiceFileHelper.addFileRecord(invoice, "lqpt");
+        AllEleInvoiceFileHelper.addFileRecord(invoice, "lqpt");
+
+        QFilter byNo = new QFilter("invoiceno", "=", "24330000000000000002");
+        DynamicObject[] files = BusinessDataServiceHelper.load("sim_vatinvoice_file", "callbacktype,localfilestatus,remotefilestatus", byNo.toArray());
+        assertEquals(4, files.length);
+        for (DynamicObject file : files) {
+            assertEquals("local", file.getString("callbacktype"));
+            assertEquals("1", file.getString("localfilestatus"));
+            assertEquals("-1", file.getString("remotefilestatus"));
+        }
+        for (String field : new String[] {"fileurl", "pdffileurl", "xmlfileurl", "snapshoturl"}) {
+            assertTrue(field, Paths.get(new URL(invoice.getString(field)).toURI()).startsWith(folder.getRoot().toPath()));
+        }
+        assertTrue(new String(read(invoice.getString("xmlfileurl")), "UTF-8").contains("24330000000000000002"));
     }
 
     static byte[] read(String url) throws Exception {

@@ -1,5 +1,7 @@
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -8,18 +10,14 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.imc.bdm.common.constant.allele.AllEleInterfaceTypeEnum;
-import kd.imc.bdm.common.dto.allele.AllEleResponseDTO;
-import kd.imc.bdm.common.helper.AllEleServiceHelper;
 import kd.imc.bdm.common.message.constant.ErrorType;
 import kd.imc.bdm.common.message.model.MsgResponse;
-import kd.imc.sim.common.dto.allele.AllEleQueryInvoiceRequestDTO;
 import kd.imc.sim.common.helper.allele.AllEleInvoiceFileHelper;
 import kd.imc.sim.common.service.IssueInvoiceService;
 import standin.StandinServer;
 
 /**
- * 示例：在平台替身中准备销方与一张两行的数电发票，经电子发票服务平台替身开票，按平台结果置为已开具，生成发票文件并输出结果
+ * 示例：在平台替身中准备销方与一张两行的数电发票，经乐企平台替身开票，按开具结果置为已开具，生成发票文件并输出结果
  */
 public class IssueInvoiceExample {
 
@@ -37,11 +35,13 @@ public class IssueInvoiceExample {
         // 服务替身：电子发票服务平台、乐企平台、文件存储等，地址写入配置；本地文件目录
         StandinServer.configure();
         StandinServer.setConfig("file_server", "local_dir", Files.createTempDirectory("imc-example").toString());
+        StandinServer.setConfig("invoicefile_config", "not_upload_s3", "notUploadS3");
+        StandinServer.setConfig("bdm_lqpt", "taxcheck", "1");
 
-        // 销方（经电子发票服务平台开票）：组织、企业基础信息、组织的企业信息、开票参数设置，税收分类编码
+        // 销方（经乐企平台开票）：组织、企业基础信息、组织的企业信息、开票参数设置，税收分类编码
         DynamicObject org = save(with(BusinessDataServiceHelper.newDynamicObject("bos_org"), "name", "示例科技有限公司"));
         DynamicObject ep = save(with(BusinessDataServiceHelper.newDynamicObject("bdm_enterprise_baseinfo"),
-                "number", SELLER, "name", "示例科技有限公司", "org", org, "issuechannel", "rpa"));
+                "number", SELLER, "name", "示例科技有限公司", "org", org, "issuechannel", "lqpt"));
         save(with(BusinessDataServiceHelper.newDynamicObject("bdm_org"), "id", org.getPkValue(), "epinfo", ep));
         save(with(BusinessDataServiceHelper.newDynamicObject("bdm_issue_inv_setting"), "org", org.getPkValue()));
         save(with(BusinessDataServiceHelper.newDynamicObject("bdm_taxcode"), "number", "3040201000000000000", "simplename", "信息技术服务"));
@@ -57,30 +57,21 @@ public class IssueInvoiceExample {
         line(invoice, "*信息技术服务*运维服务", 2, "100.00", "200.00", "26.00");
         save(invoice);
 
-        // 开票：提交到电子发票服务平台
+        // 开票：乐企平台赋号并上传
         MsgResponse response = IssueInvoiceService.doIssueInvoice(invoice);
         System.out.println("开票响应: " + JSON.toJSONString(response));
 
-        // 平台结果：按订单号查询，作为开票成功结果处理（发票号码、开票时间），发票置为已开具
-        AllEleQueryInvoiceRequestDTO query = new AllEleQueryInvoiceRequestDTO();
-        query.setSerialNo(invoice.getString("orderno"));
-        query.setRequest_path(AllEleInterfaceTypeEnum.QUERY_INVOICE_BY_ORDERNO.getRequestPath());
-        AllEleResponseDTO<JSONObject> order = AllEleServiceHelper.doPost(SELLER, query, JSONObject.class);
-        JSONObject data = order.getData();
-        invoice.set("fileurl", data.getString("ofdUrl"));
-        invoice.set("pdffileurl", data.getString("pdfUrl"));
-        invoice.set("xmlfileurl", data.getString("xmlUrl"));
-        JSONObject result = new JSONObject();
-        result.put("invoiceno", data.getString("invoiceNo"));
+        // 乐企平台受理后的开具结果：发票号码、开票时间，发票置为已开具
+        JSONObject result = JSON.parseObject(response.getRespData());
         result.put("invoicecode", "");
-        result.put("issuetime", data.getString("issueTime"));
+        result.put("issuetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         MsgResponse issued = new MsgResponse();
         issued.setErrorCode(ErrorType.SUCCESS.getCode());
         issued.setRespData(result.toJSONString());
         IssueInvoiceService.handleIssueResponse(invoice, issued);
 
-        // 发票文件记录：XML、OFD、PDF、JPG，平台开具（rpa）的文件为平台上的文件
-        AllEleInvoiceFileHelper.addFileRecord(invoice, "rpa");
+        // 发票文件：生成 XML、OFD、PDF、JPG 并存入文件服务
+        AllEleInvoiceFileHelper.addFileRecord(invoice, "lqpt");
         save(invoice);
 
         // 开票后的异步任务（推送税控云等）结束后再输出
@@ -93,9 +84,9 @@ public class IssueInvoiceExample {
         for (String field : new String[] {"fileurl", "pdffileurl", "xmlfileurl", "snapshoturl"}) {
             System.out.println(field + ": " + stored.getString(field));
         }
-        for (DynamicObject file : BusinessDataServiceHelper.load("sim_vatinvoice_file", "filetype,issuechannel,remotefileurl",
+        for (DynamicObject file : BusinessDataServiceHelper.load("sim_vatinvoice_file", "filetype,localfileurl",
                 new QFilter("invoiceno", "=", stored.getString("invoiceno")).toArray())) {
-            System.out.println("文件记录 " + file.getString("filetype") + " (" + file.getString("issuechannel") + "): " + file.getString("remotefileurl"));
+            System.out.println("文件 " + file.getString("filetype") + ": " + file.getString("localfileurl"));
         }
     }
 

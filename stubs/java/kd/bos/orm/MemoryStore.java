@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -103,7 +104,7 @@ public class MemoryStore {
         return result;
     }
 
-    /** Saves objects: new ones (id 0) get ids, loaded ones write back only the fields they hold. */
+    /** Saves objects: new ones (id 0) get ids, others write over the stored row only the fields written on them. */
     public static synchronized void save(DynamicObject... objects) {
         for (DynamicObject object : objects) {
             String entity = object.getDataEntityType().getName();
@@ -115,14 +116,8 @@ public class MemoryStore {
                 object.set("id", id);
             }
             DynamicObject previous = table.get(id);
-            DynamicObject stored = previous == null ? new DynamicObject(full) : copy(previous, full);
-            for (DynamicProperty property : object.getDataEntityType().getProperties()) {
-                if (previous == null || object.isWritten(property.getName())) {
-                    stored.set(property.getName(), storedValue(object, property));
-                }
-            }
             journal(entity, id, previous);
-            table.put(id, stored);
+            table.put(id, stored(object, full, previous));
         }
     }
 
@@ -312,7 +307,18 @@ public class MemoryStore {
         return property;
     }
 
-    private static Object storedValue(DynamicObject object, DynamicProperty property) {
+    /** The row to store for an object: a new one whole, else its previous row with the fields written on the object. */
+    private static DynamicObject stored(DynamicObject object, DynamicObjectType type, DynamicObject previous) {
+        DynamicObject stored = previous == null ? new DynamicObject(type) : copy(previous, type);
+        for (DynamicProperty property : object.getDataEntityType().getProperties()) {
+            if (stored.containsProperty(property.getName()) && (previous == null || object.isWritten(property.getName()))) {
+                stored.set(property.getName(), storedValue(object, property, previous));
+            }
+        }
+        return stored;
+    }
+
+    private static Object storedValue(DynamicObject object, DynamicProperty property, DynamicObject previous) {
         Object value = object.getRaw(property.getName());
         if (property.isRef()) {
             return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
@@ -322,6 +328,12 @@ public class MemoryStore {
         }
         DynamicObjectCollection rows = (DynamicObjectCollection) value;
         DynamicObjectCollection copies = new DynamicObjectCollection(property.getEntryType());
+        Map<Object, DynamicObject> previousRows = new HashMap<>();
+        if (previous != null) {
+            for (DynamicObject row : previous.getDynamicObjectCollection(property.getName())) {
+                previousRows.put(row.getPkValue(), row);
+            }
+        }
         for (int i = 0; i < rows.size(); i++) {
             DynamicObject row = rows.get(i);
             if (((Number) row.getPkValue()).longValue() == 0L) {
@@ -330,13 +342,7 @@ public class MemoryStore {
             if (row.containsProperty("seq") && row.getInt("seq") == 0) {
                 row.set("seq", i + 1);
             }
-            DynamicObject copy = new DynamicObject(property.getEntryType());
-            for (DynamicProperty field : row.getDataEntityType().getProperties()) {
-                if (copy.containsProperty(field.getName())) {
-                    copy.set(field.getName(), storedValue(row, field));
-                }
-            }
-            copies.add(copy);
+            copies.add(stored(row, property.getEntryType(), previousRows.get(row.getPkValue())));
         }
         return copies;
     }

@@ -23,8 +23,9 @@ public class DynamicObject extends DataEntityBase {
 
     private final DynamicObjectType type;
     private final Map<String, Object> values = new HashMap<>();
-    /** Names set on an object made here (null for one read from the store): saving it over a stored row writes only these. */
-    private java.util.Set<String> assigned = new java.util.HashSet<>();
+    /** Names set since the object was made or read from the store: saving it over a stored row writes only these. */
+    private final java.util.Set<String> assigned = new java.util.HashSet<>();
+    private boolean loaded;
 
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
@@ -67,20 +68,22 @@ public class DynamicObject extends DataEntityBase {
 
     public void set(String name, Object value) {
         values.put(name, convert(property(name), value));
-        if (assigned != null) {
-            assigned.add(name);
-        }
+        assigned.add(name);
     }
 
-    /** Whether saving this object over a stored row writes the field. */
+    /**
+     * Whether saving this object over a stored row writes the field: one set since it was made or read; an entry of
+     * an object read from the store, or one that holds rows (its rows read from the store write their own set fields).
+     */
     public boolean isWritten(String name) {
-        return assigned == null || assigned.contains(name)
-                || type.getProperty(name).isEntry() && !((DynamicObjectCollection) values.get(name)).isEmpty();
+        return assigned.contains(name) || type.getProperty(name).isEntry()
+                && (loaded || !((DynamicObjectCollection) values.get(name)).isEmpty());
     }
 
-    /** Marks the object as read from the store: saving it writes every field it holds. */
+    /** Marks the object as read from the store: saving it writes only the fields set from now on. */
     public void markLoaded() {
-        assigned = null;
+        assigned.clear();
+        loaded = true;
     }
 
     public void beginResetDirtyFlag() {

@@ -7,7 +7,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 
 /**
- * Saves data objects into the in-memory store: new ones get ids, loaded ones write back the fields they hold.
+ * Saves data objects into the in-memory store: new ones get ids, others write back the fields set on them.
  */
 public class SaveServiceHelper {
 

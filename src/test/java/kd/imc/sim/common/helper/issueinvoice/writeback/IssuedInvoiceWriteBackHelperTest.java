@@ -63,12 +63,22 @@ public class IssuedInvoiceWriteBackHelperTest {
 
     @Test
     public void aFullRedInvoiceTakesBackWhatItsBlueInvoiceWrote() {
+        DynamicObject second = of("sim_original_bill", "billno", "B3", "invoiceamount", 50, "surplusamount", 50);
+        DynamicObject secondItem = row(second, "sim_original_bill_item", "amount", 50, "num", 1);
+        save(second);
+        DynamicObject invoiceItem = row(invoice, "items", "amount", 50, "num", 1);
+        invoice.set("invoiceamount", 150);
+        save(invoice);
+        save("sim_bill_inv_relation", "sbillid", second.getPkValue(), "sdetailid", secondItem.getPkValue(),
+                "tbillid", invoice.getPkValue(), "tdetailid", invoiceItem.getPkValue());
         IssuedInvoiceWriteBackHelper.writeBackIssueAmount2OriginBill(invoice);
-        IssuedInvoiceWriteBackHelper.writeBackIssueAmount2OriginBill(red(-100));
+        IssuedInvoiceWriteBackHelper.writeBackIssueAmount2OriginBill(red(-150));
         DynamicObject stored = load(bill);
         assertAmount(0, stored.getDynamicObjectCollection("sim_original_bill_item").get(0).getBigDecimal("issuedamount"));
         assertAmount(100, stored.getBigDecimal("surplusamount"));
         assertEquals("22", stored.getString("comprehensivestatus"));
+        assertEquals("3", stored.getString("invoicestatus"));
+        assertEquals("3", load(second).getString("invoicestatus"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package kd.imc.bdm.common.helper;
 
 import java.lang.reflect.InvocationTargetException;
 
+import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -18,10 +19,11 @@ public class BdmCallBackHelper {
     public static final String CONFIG_TYPE = "bdm_callback_class";
 
     /**
-     * 当前页面注册的二开扩展类全名，未注册时为 null
+     * 当前页面注册的二开扩展类全名，未注册时为页面插件自身的类
      */
     public static String getTargetClassName(AbstractFormPlugin that) {
-        return ImcConfigUtil.getValue(CONFIG_TYPE, that.getView().getEntityId());
+        String className = ImcConfigUtil.getValue(CONFIG_TYPE, that.getView().getEntityId());
+        return StringUtils.isBlank(className) ? that.getClass().getName() : className;
     }
 
     /**

@@ -40,7 +40,15 @@ public class SimCallBackHelperTest {
         }
     }
 
-    private final AbstractFormPlugin plugin = new AbstractFormPlugin();
+    /** 页面插件：未注册扩展类时处理自身的回调 */
+    public static class Plugin extends AbstractFormPlugin {
+        @CallBackAnnotation(value = "own", callback = CallBackEnum.CLOSED)
+        public void own(AbstractFormPlugin plugin, Object event) {
+            CALLED.add("own");
+        }
+    }
+
+    private final AbstractFormPlugin plugin = new Plugin();
     private final FormView view = new FormView("sim_original_bill");
 
     @Before
@@ -62,9 +70,10 @@ public class SimCallBackHelperTest {
     }
 
     @Test
-    public void withoutARegisteredExtensionTheErrorIsShown() {
+    public void withoutARegisteredExtensionNothingIsShown() {
         SimCallBackHelper.callBack(plugin, new ClosedCallBackEvent(plugin, "supply", null));
-        assertEquals(1, view.messages.size());
-        assertEquals(0, CALLED.size());
+        SimCallBackHelper.callBack(plugin, new ClosedCallBackEvent(plugin, "own", null));
+        assertEquals(0, view.messages.size());
+        assertEquals(Arrays.asList("own"), CALLED);
     }
 }

@@ -60,6 +60,7 @@ class LqptPlatform {
             JSONObject data = new JSONObject();
             data.put("sllsh", "SL" + StandinServer.SEQ.incrementAndGet());
             data.put("fphm", fphm);
+            data.put("invoice", invoice);
             StandinServer.UPLOADS.put(fphm, data);
             reply(ex, answer(OK, "", data));
         });

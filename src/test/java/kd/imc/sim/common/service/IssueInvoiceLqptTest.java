@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,36 @@ public class IssueInvoiceLqptTest {
         StandinServer.setConfig("bdm_lqpt", "taxcheck", "1");
         assertEquals(ErrorType.SUBMITED.getCode(), IssueInvoiceService.doIssueInvoice(invoice).getErrorCode());
         assertEquals(first, invoice.getString("invoiceno"));
+    }
+
+    @Test
+    public void aRedInvoiceOnAConfirmBillIsUploadedWithTheBillsNumberAndUuid() {
+        DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("sim_red_confirm_bill");
+        bill.set("number", "RC101");
+        bill.set("orgid", IssueSeed.org.getPkValue());
+        bill.set("govuuid", "GOV-RC101");
+        bill.set("issuestatus", "0");
+        SaveServiceHelper.save(new DynamicObject[]{bill});
+        DynamicObject red = IssueSeed.invoice("LQ005");
+        red.set("issuetype", "1");
+        red.set("infocode", "RC101");
+        red.set("originalinvoiceno", "24000000000000000099");
+        red.set("invoiceamount", new BigDecimal("-100.00"));
+        red.set("totaltax", new BigDecimal("-13.00"));
+        red.set("totalamount", new BigDecimal("-113.00"));
+        DynamicObject item = red.getDynamicObjectCollection("items").get(0);
+        red.getDynamicObjectCollection("items").remove(1);
+        item.set("amount", new BigDecimal("-100.00"));
+        item.set("tax", new BigDecimal("-13.00"));
+        item.set("num", BigDecimal.ONE.negate());
+        MsgResponse response = IssueInvoiceService.doIssueInvoice(red);
+        assertEquals(response.getErrorMsg(), ErrorType.SUBMITED.getCode(), response.getErrorCode());
+        JSONObject uploaded = StandinServer.UPLOADS.get(red.getString("invoiceno")).getJSONObject("invoice");
+        assertEquals(new BigDecimal("-100.00"), uploaded.getBigDecimal("hjje"));
+        assertEquals(new BigDecimal("-100.00"), uploaded.getJSONArray("fpmxList").getJSONObject(0).getBigDecimal("je"));
+        assertEquals("RC101", uploaded.getString("hzqrxxdbh"));
+        assertEquals("GOV-RC101", uploaded.getString("hzqrduuid"));
+        assertEquals("1", BusinessDataServiceHelper.loadSingle(bill.getPkValue(), "sim_red_confirm_bill").getString("issuestatus"));
     }
 
     /** 先取一个号再退回，下一次取号应取到它 */

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the receivables (AR) system reached over HTTP (token, then bill notices) and for the EAS gateway of
- * the business systems configured in invsm_callback_config.
+ * Stand-in for the receivables (AR) system, reached over HTTP (token, then bill notices) or as its deployed service
+ * fi.ar.IssueInvoiceService.issueInvoice, and for the EAS gateway of the business systems configured in
+ * invsm_callback_config.
  */
 package standin;
 
@@ -11,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
+
+import kd.bos.servicehelper.DispatchServiceHelper;
 
 import static standin.StandinServer.body;
 import static standin.StandinServer.handle;
@@ -42,17 +45,8 @@ class Receivables {
         // AR: {datas:[{billNo, interfaceCode}]} with ?access_token= → {success}
         handle(server, "/ar/issue", ex -> {
             Map<String, String> params = query(ex.getRequestURI());
-            JSONObject received = new JSONObject();
-            received.put("system", "AR");
-            received.put("body", JSON.parse(body(ex)));
-            boolean ok = TOKENS.contains(params.get("access_token")) && !StandinServer.REFUSING_SYSTEMS.contains("AR");
-            if (TOKENS.contains(params.get("access_token"))) {
-                StandinServer.CALLBACKS.add(received);
-            }
-            JSONObject answer = new JSONObject();
-            answer.put("success", ok);
-            answer.put("message", ok ? "ok" : "refused");
-            reply(ex, answer);
+            JSONObject notices = JSON.parseObject(body(ex));
+            reply(ex, TOKENS.contains(params.get("access_token")) ? receive(notices) : answer(false));
         });
         // EAS gateway: forwards to the business system named in the path and wraps its answer
         // {errCode: "0000" once delivered, description, data: {code, errorCode, message}}
@@ -74,6 +68,31 @@ class Receivables {
             answer.put("data", data);
             reply(ex, answer);
         });
+    }
+
+    /** The receivables application's service: [{billNo, interfaceCode}] as JSON text → {success} as JSON text. */
+    static void registerService() {
+        DispatchServiceHelper.register("fi", "ar", "IssueInvoiceService", "issueInvoice", args -> {
+            JSONObject notices = new JSONObject();
+            notices.put("datas", JSON.parseArray((String) args[0]));
+            return receive(notices).toJSONString();
+        });
+    }
+
+    /** Keeps the notices and answers; refused while AR is among the refusing systems. */
+    private static JSONObject receive(JSONObject notices) {
+        JSONObject received = new JSONObject();
+        received.put("system", "AR");
+        received.put("body", notices);
+        StandinServer.CALLBACKS.add(received);
+        return answer(!StandinServer.REFUSING_SYSTEMS.contains("AR"));
+    }
+
+    private static JSONObject answer(boolean ok) {
+        JSONObject answer = new JSONObject();
+        answer.put("success", ok);
+        answer.put("message", ok ? "ok" : "refused");
+        return answer;
     }
 
     private static boolean isBlank(String text) {

@@ -163,9 +163,10 @@ public class StandinServer {
         return SELLERS.computeIfAbsent(taxNo, Seller::new);
     }
 
-    /** Writes the bdm_imc_config rows that point every client at this server (started if need be). */
+    /** Writes the bdm_imc_config rows that point every client at this server (started if need be); registers the receivables service. */
     public static void configure() {
         String base = start();
+        Receivables.registerService();
         setConfig("allele_server", "url", base + "/allele");
         setConfig("bdm_lqpt", "url", base);
         setConfig("ismc_server", "url", base + "/ismc");

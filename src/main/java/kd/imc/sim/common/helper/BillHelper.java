@@ -1046,8 +1046,8 @@ public class BillHelper {
                 if (lackCounts > 5) {
                     break;
                 }
-                // Only the last failing check within a key decides whether its bill number is
-                // listed, since errorMsgDTO is overwritten per entry.
+                // The scan of a key stops at its first failing entry, which lists the key's bill
+                // number.
                 if (errorMsgDTO != null) {
                     allBillNoSb.append(billno).append(',');
                 }
@@ -1085,8 +1085,8 @@ public class BillHelper {
                 for (int i = 0; i < dyArr.size() && errorMsgDTO == null; i++) {
                     JSONObject dyJson = dyArr.getJSONObject(i);
                     String remark = dyJson.getString("remark");
-                    // The bill number is taken from each entry, so the last entry's number is used
-                    // in the message.
+                    // The bill number is taken from each entry; the scan stops at the first failing
+                    // entry, so its number is used in the message.
                     billno = dyJson.getString("billno");
                     JSONArray itemsJsonArr = dyJson.getJSONArray("items");
                     if (itemsJsonArr != null && itemsJsonArr.size() > 0) {

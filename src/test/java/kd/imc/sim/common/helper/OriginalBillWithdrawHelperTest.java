@@ -78,15 +78,10 @@ public class OriginalBillWithdrawHelperTest {
     @Test
     public void theReceivablesServiceIsCalledWhenDeployedElseOverHttp() {
         StandinServer.setConfig("fi_ar", "biz_service", "1");
-        Object[] sent = new Object[1];
-        DispatchServiceHelper.register("fi", "ar", "IssueInvoiceService", "issueInvoice", args -> {
-            sent[0] = args[0];
-            return "{\"success\":true}";
-        });
         DynamicObject viaService = bill("B-3", "2", "AR");
         withdraw(viaService);
         assertGone(viaService);
-        JSONObject notice = JSON.parseArray((String) sent[0]).getJSONObject(0);
+        JSONObject notice = StandinServer.CALLBACKS.get(0).getJSONObject("body").getJSONArray("datas").getJSONObject(0);
         assertEquals("B-3", notice.getString("billNo"));
         assertEquals("BILL_WITH_DRAW", notice.getString("interfaceCode"));
 

@@ -19,7 +19,6 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.imc.bdm.common.message.constant.ErrorType;
 import kd.imc.bdm.common.message.model.MsgResponse;
 import standin.StandinServer;
@@ -100,22 +99,8 @@ public class IssueInvoiceAllEleTest {
 
     @Test
     public void aRedInvoiceOnAConfirmBillPutsTheBillUnderway() {
-        DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("sim_red_confirm_bill");
-        bill.set("number", "RC001");
-        bill.set("orgid", IssueSeed.org.getPkValue());
-        bill.set("govuuid", "GOV-RC001");
-        bill.set("issuestatus", "0");
-        SaveServiceHelper.save(new DynamicObject[]{bill});
-        DynamicObject red = IssueSeed.invoice("ORD004");
-        red.set("issuetype", "1");
-        red.set("infocode", "RC001");
-        red.set("originalinvoiceno", "24000000000000000099");
-        red.set("invoiceamount", new BigDecimal("-300.00"));
-        red.set("totalamount", new BigDecimal("-339.00"));
-        for (DynamicObject item : red.getDynamicObjectCollection("items")) {
-            item.set("amount", item.getBigDecimal("amount").negate());
-            item.set("num", BigDecimal.ONE.negate());
-        }
+        DynamicObject bill = IssueSeed.confirmBill("RC001");
+        DynamicObject red = IssueSeed.red("ORD004", "RC001");
         assertEquals(ErrorType.SUBMITED.getCode(), IssueInvoiceService.doIssueInvoice(red).getErrorCode());
         assertEquals("1", BusinessDataServiceHelper.loadSingle(bill.getPkValue(), "sim_red_confirm_bill").getString("issuestatus"));
         assertEquals(new BigDecimal("-300.00"), StandinServer.ORDERS.get("ORD004").getBigDecimal("invoiceAmount"));

@@ -102,24 +102,12 @@ public class IssueInvoiceLqptTest {
 
     @Test
     public void aRedInvoiceOnAConfirmBillIsUploadedWithTheBillsNumberAndUuid() {
-        DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("sim_red_confirm_bill");
-        bill.set("number", "RC101");
-        bill.set("orgid", IssueSeed.org.getPkValue());
-        bill.set("govuuid", "GOV-RC101");
-        bill.set("issuestatus", "0");
-        SaveServiceHelper.save(new DynamicObject[]{bill});
-        DynamicObject red = IssueSeed.invoice("LQ005");
-        red.set("issuetype", "1");
-        red.set("infocode", "RC101");
-        red.set("originalinvoiceno", "24000000000000000099");
+        DynamicObject bill = IssueSeed.confirmBill("RC101");
+        DynamicObject red = IssueSeed.red("LQ005", "RC101");
+        red.getDynamicObjectCollection("items").remove(1);
         red.set("invoiceamount", new BigDecimal("-100.00"));
         red.set("totaltax", new BigDecimal("-13.00"));
         red.set("totalamount", new BigDecimal("-113.00"));
-        DynamicObject item = red.getDynamicObjectCollection("items").get(0);
-        red.getDynamicObjectCollection("items").remove(1);
-        item.set("amount", new BigDecimal("-100.00"));
-        item.set("tax", new BigDecimal("-13.00"));
-        item.set("num", BigDecimal.ONE.negate());
         MsgResponse response = IssueInvoiceService.doIssueInvoice(red);
         assertEquals(response.getErrorMsg(), ErrorType.SUBMITED.getCode(), response.getErrorCode());
         JSONObject uploaded = StandinServer.UPLOADS.get(red.getString("invoiceno")).getJSONObject("invoice");

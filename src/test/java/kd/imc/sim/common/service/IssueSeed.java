@@ -39,6 +39,24 @@ class IssueSeed {
         return inv;
     }
 
+    /** 待开的红字确认单 */
+    static DynamicObject confirmBill(String number) {
+        return save(BusinessDataServiceHelper.newDynamicObject("sim_red_confirm_bill"), "number", number,
+                "orgid", org.getPkValue(), "govuuid", "GOV-" + number, "issuestatus", "0");
+    }
+
+    /** 红字确认单上已保存的待开红字数电票：两行明细的金额、税额、数量取负 */
+    static DynamicObject red(String orderNo, String infoCode) {
+        DynamicObject red = set(invoice(orderNo), "issuetype", "1", "infocode", infoCode,
+                "originalinvoiceno", "24000000000000000099", "invoiceamount", new BigDecimal("-300.00"),
+                "totaltax", new BigDecimal("-39.00"), "totalamount", new BigDecimal("-339.00"));
+        for (DynamicObject item : red.getDynamicObjectCollection("items")) {
+            set(item, "amount", item.getBigDecimal("amount").negate(), "tax", item.getBigDecimal("tax").negate(),
+                    "num", BigDecimal.ONE.negate());
+        }
+        return red;
+    }
+
     private static void item(DynamicObject inv, String name, String amount, String tax) {
         set(inv.getDynamicObjectCollection("items").addNew(), "goodsname", name, "goodscode", TAX_CODE,
                 "taxrate", new BigDecimal("0.13"), "rowtype", "0", "num", BigDecimal.ONE,

@@ -1016,11 +1016,11 @@ public class BillHelper {
     public static ErrorMsgDTO checkSpecialGoodCodeRemark(AbstractFormPlugin that, JSONObject dataArr, String from) {
         try {
             StringBuilder allBillNoSb = new StringBuilder();
+            int lackCounts = 0;
             for (String str : dataArr.keySet()) {
                 JSONArray dyArr = dataArr.getJSONArray(str);
                 // Each key in dataArr is also a page cache key whose JSON holds the bill number.
                 String billno = JSONObject.parseObject(that.getPageCache().get(str)).getString("billno");
-                int lackCounts = 0;
                 ErrorMsgDTO errorMsgDTO = null;
                 for (int i = 0; i < dyArr.size() && errorMsgDTO == null; i++) {
                     JSONObject dyJson = dyArr.getJSONObject(i);
@@ -1037,18 +1037,16 @@ public class BillHelper {
                                 }
                             }
                         }
-                        // lackCounts counts entries with items, not failures, and resets for each
-                        // key; a key with more than five such entries ends the scan before its own
-                        // failure is recorded.
-                        lackCounts++;
                     }
                 }
+                // 校验提示超过5条后不再继续校验
                 if (lackCounts > 5) {
                     break;
                 }
                 // The scan of a key stops at its first failing entry, which lists the key's bill
                 // number.
                 if (errorMsgDTO != null) {
+                    lackCounts++;
                     allBillNoSb.append(billno).append(',');
                 }
             }
@@ -1077,10 +1075,10 @@ public class BillHelper {
             JSONObject arsJSON = JSONObject.parseObject(ars);
             JSONObject dataArr = arsJSON.getJSONObject("data");
             StringBuilder allBillNoSb = new StringBuilder();
+            int lackCounts = 0;
             for (String str : dataArr.keySet()) {
                 JSONArray dyArr = dataArr.getJSONArray(str);
                 String billno = "";
-                int lackCounts = 0;
                 ErrorMsgDTO errorMsgDTO = null;
                 for (int i = 0; i < dyArr.size() && errorMsgDTO == null; i++) {
                     JSONObject dyJson = dyArr.getJSONObject(i);
@@ -1100,13 +1098,14 @@ public class BillHelper {
                                 }
                             }
                         }
-                        lackCounts++;
                     }
                 }
+                // 校验提示超过5条后不再继续校验
                 if (lackCounts > 5) {
                     break;
                 }
                 if (errorMsgDTO != null) {
+                    lackCounts++;
                     allBillNoSb.append(billno).append(',');
                 }
             }

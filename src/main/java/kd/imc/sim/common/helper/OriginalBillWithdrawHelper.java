@@ -223,13 +223,22 @@ public class OriginalBillWithdrawHelper {
             }
         }
         // Bills are deleted only when the response has success == true. A blank or unsuccessful
-        // response leaves the bills in place and throws nothing.
+        // response, or a failed delete, throws, so the withdraw is rolled back and shown as failed.
         if (StringUtils.isNotBlank(resultStr)) {
             JSONObject rObj = JSON.parseObject(resultStr);
             if (rObj.containsKey("success") && Boolean.TRUE.equals(rObj.get("success"))) {
                 // 调用成功
-                OperationServiceHelper.executeOperate("delete", "sim_original_bill", ids, null);
+                OperationResult deleteResult = OperationServiceHelper.executeOperate("delete", "sim_original_bill", ids, null);
+                if (deleteResult == null || !deleteResult.isSuccess()) {
+                    throw new KDBizException(OperationConstant.getErrorMsg(deleteResult));
+                }
+            } else {
+                throw new KDBizException(String.format(ResManager.loadKDString("回退上游单据失败 %s",
+                        "OriginalBillWithdrawHelper_7", "imc-sim-common"), rObj.getString("message")));
             }
+        } else {
+            throw new KDBizException(ResManager.loadKDString("回退上游单据失败 : 请求回撤接口返回结果为空",
+                    "OriginalBillWithdrawHelper_6", "imc-sim-common"));
         }
     }
 
@@ -315,8 +324,11 @@ public class OriginalBillWithdrawHelper {
             }
 
             // 一次性删除全部单据
-            OperationServiceHelper.executeOperate("delete", "sim_original_bill",
+            OperationResult deleteResult = OperationServiceHelper.executeOperate("delete", "sim_original_bill",
                     bills.stream().map(x -> x.getLong("id")).toArray(), null);
+            if (deleteResult == null || !deleteResult.isSuccess()) {
+                throw new KDBizException(OperationConstant.getErrorMsg(deleteResult));
+            }
         } catch (Exception e) {
             // Every failure, including the KDBizExceptions above, is rewrapped with the same
             // prefix, so the original message ends up nested inside it.

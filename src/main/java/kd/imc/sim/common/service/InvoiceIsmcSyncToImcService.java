@@ -235,13 +235,13 @@ public class InvoiceIsmcSyncToImcService {
      * @param dynamicObjects 发票
      */
     private static void electricalInvoiceAsyncSendOpenInvoiceCallBack(DynamicObject[] dynamicObjects, boolean isAfterPdf, boolean volumnCreatePdf) {
-        // Stops the whole loop, not just this invoice, at the first non-volume invoice when
-        // callbacks are not after-PDF and volume PDF is on.
+        // When callbacks are not after-PDF and volume PDF is on, only volume invoices are called
+        // back; the others are skipped.
         for (DynamicObject invoiceDynamicObject : dynamicObjects) {
             // 需要根据回调类型进行判断
             if (!isAfterPdf && volumnCreatePdf && !InvoiceType.PAPER_VOLUME_INVOICE.getTypeCode().equals(invoiceDynamicObject.getString("invoicetype"))) {
-                // 回调类型不是生成PDF后回调且开启了卷票生成PDF时，遇到非卷票则结束处理
-                return;
+                // 回调类型不是生成PDF后回调且开启了卷票生成PDF时，跳过非卷票
+                continue;
             }
 
 

@@ -6,6 +6,8 @@ import java.util.Date;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.utils.StringUtils;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -69,12 +71,18 @@ public class VehicleInvoiceAddService {
         // is null, the filter compares against null.
         DynamicObject[] ids = BusinessDataServiceHelper.load("sim_vatinvoice_vehicles", "id", filter.toArray());
         //存在则删除,然后直接插入
-        if (ids.length > 0) {
-            // The delete and the save are separate calls. If the save fails after the delete, the
-            // old record is already gone.
-            DeleteServiceHelper.delete("sim_vatinvoice_vehicles", filter.toArray());
+        // The delete and the save run in one transaction, so a failed save keeps the old record.
+        try (TXHandle tx = TX.required()) {
+            try {
+                if (ids.length > 0) {
+                    DeleteServiceHelper.delete("sim_vatinvoice_vehicles", filter.toArray());
+                }
+                SaveServiceHelper.save(new DynamicObject[]{vehicle});
+            } catch (Exception e) {
+                tx.markRollback();
+                throw e;
+            }
         }
-        SaveServiceHelper.save(new DynamicObject[]{vehicle});
     }
 
 

@@ -77,6 +77,17 @@ public class BillHelperRemarkTest {
         assertEquals("【B1】中缺少特殊类别明细需要的发票备注", BillHelper.checkSplitSpecialGoodCodeRemark(
                 "{\"data\":{\"k1\":" + entries + "}}", "billlist").getFailmsg());
         assertNull(BillHelper.checkSplitSpecialGoodCodeRemark("{\"data\":{\"k1\":[]}}", "billlist"));
+
+        // a failing key, then a key of six entries whose last one fails: both bills are named
+        plugin.getPageCache().put("k2", "{\"billno\":\"B3\"}");
+        String passing = "{\"billno\":\"B3\",\"remark\":\"" + CARD_REMARK + "\",\"items\":[{\"goodscode\":\"" + CARD + "\"}]},";
+        String six = "[" + passing + passing + passing + passing + passing
+                + "{\"billno\":\"B3\",\"remark\":\"\",\"items\":[{\"goodscode\":\"" + CARD + "\"}]}]";
+        String keys = "{\"k1\":" + entries + ",\"k2\":" + six + "}";
+        assertEquals("【B1,B3】中缺少特殊类别明细需要的发票备注", BillHelper.checkSpecialGoodCodeRemark(plugin,
+                JSONObject.parseObject(keys), "billlist").getFailmsg());
+        assertEquals("【B1,B3】中缺少特殊类别明细需要的发票备注", BillHelper.checkSplitSpecialGoodCodeRemark(
+                "{\"data\":" + keys + "}", "billlist").getFailmsg());
     }
 
     private static DynamicObject invoice(String invoiceNo, String remark) {

@@ -22,6 +22,7 @@ import kd.bos.mvc.list.ListView;
 import kd.bos.orm.MemoryStore;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.imc.bdm.common.util.CacheHelper;
 import standin.StandinServer;
 
@@ -41,6 +42,7 @@ public class OriginalBillWithdrawHelperTest {
     @After
     public void forgetTheServices() {
         DispatchServiceHelper.clear();
+        OperationServiceHelper.refusal = null;
     }
 
     @Test
@@ -97,14 +99,30 @@ public class OriginalBillWithdrawHelperTest {
     }
 
     @Test
-    public void aReceivablesRefusalKeepsTheBillsWithoutAnError() {
+    public void aReceivablesRefusalKeepsTheBillsAndShowsWhy() {
         Seed.save("bdm_fi_callback_config", "taxno", "", "issue", StandinServer.baseUrl() + "/ar/issue",
                 "tokenurl", StandinServer.baseUrl() + "/ar/token", "appid", "app", "appsecret", "secret");
         StandinServer.REFUSING_SYSTEMS.add("AR");
         DynamicObject bill = bill("B-5", "2", "AR");
         withdraw(bill);
-        assertEquals(Arrays.asList("success:已提交回撤成功"), view.messages);
+        assertEquals(Arrays.asList("tip:开票申请单回撤异常：回退上游单据失败 refused"), view.messages);
         assertNotNull(stored(bill));
+    }
+
+    @Test
+    public void aRefusedDeleteAfterTheSourceSystemAcceptedIsShownAsAFailure() {
+        OperationServiceHelper.refusal = (op, entity) -> "delete".equals(op) ? "单据已被引用" : null;
+        Seed.save("bdm_business_system", "number", "ERP", "callback_url", StandinServer.callbackUrl("ERP"));
+        DynamicObject viaCallback = bill("B-10", "2", "ERP");
+        withdraw(viaCallback);
+        assertEquals(Arrays.asList("tip:开票申请单回撤异常：回退上游单据失败 单据已被引用"), view.messages);
+        assertNotNull(stored(viaCallback));
+
+        StandinServer.setConfig("fi_ar", "biz_service", "1");
+        DynamicObject viaReceivables = bill("B-11", "2", "AR");
+        withdraw(viaReceivables);
+        assertEquals(Arrays.asList("tip:开票申请单回撤异常：单据已被引用"), view.messages);
+        assertNotNull(stored(viaReceivables));
     }
 
     @Test

@@ -97,6 +97,21 @@ public class InvoiceIsmcSyncToImcServiceTest {
     }
 
     @Test
+    public void withVolumePdfsOnEveryVolumeInvoiceOfTheBatchIsCalledBack() {
+        StandinServer.setConfig("sim_invoice", "volume_invoice_create_pdf", "1");
+        save("bdm_business_system", "number", "ERP", "callback_url", StandinServer.callbackUrl("ERP"));
+        DynamicObject electronic = invoice("SY000011", "026", "1", "0", 0);
+        DynamicObject volume = invoice("SY000012", "025", "1", "0", 0);
+        ImcPushInvoiceToIsmcService.componentInvoicePushToISMCRequest(electronic, true);
+        ImcPushInvoiceToIsmcService.componentInvoicePushToISMCRequest(volume, true);
+
+        assertTrue(InvoiceIsmcSyncToImcService.executeSyncIsmcInvoice(new DynamicObject[] {stored(electronic), stored(volume)}, null));
+        assertEquals("1", stored(volume).getString("ofdstatus"));
+        assertEquals(1, StandinServer.CALLBACKS.size());
+        assertTrue(StandinServer.CALLBACKS.get(0).toJSONString().contains("2433000012"));
+    }
+
+    @Test
     public void anOfdDeviceTakesThePdfAddressFromTheOfdAddress() {
         assertEquals("https://inv.chinatax.gov.cn/dl?id=1&type=12",
                 InvoiceIsmcSyncToImcService.getPdfUrl("https://inv.chinatax.gov.cn/dl?id=1&type=3"));

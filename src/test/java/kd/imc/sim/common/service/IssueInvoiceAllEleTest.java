@@ -104,5 +104,10 @@ public class IssueInvoiceAllEleTest {
         assertEquals(ErrorType.SUBMITED.getCode(), IssueInvoiceService.doIssueInvoice(red).getErrorCode());
         assertEquals("1", BusinessDataServiceHelper.loadSingle(bill.getPkValue(), "sim_red_confirm_bill").getString("issuestatus"));
         assertEquals(new BigDecimal("-300.00"), StandinServer.ORDERS.get("ORD004").getBigDecimal("invoiceAmount"));
+
+        // a confirmation bill that is not stored here: the red invoice goes to the platform without its uuid
+        DynamicObject unknown = IssueSeed.red("ORD005", "RC404");
+        assertEquals(ErrorType.SUBMITED.getCode(), IssueInvoiceService.doIssueInvoice(unknown).getErrorCode());
+        assertEquals(new BigDecimal("-300.00"), StandinServer.ORDERS.get("ORD005").getBigDecimal("invoiceAmount"));
     }
 }

@@ -21,6 +21,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.imc.bdm.common.message.constant.ErrorType;
+import kd.imc.bdm.common.util.DateUtils;
 import kd.imc.bdm.common.message.model.MsgResponse;
 import kd.imc.bdm.lqpt.service.InvoiceNoService;
 import standin.StandinServer;
@@ -116,6 +117,33 @@ public class IssueInvoiceLqptTest {
         assertEquals("RC101", uploaded.getString("hzqrxxdbh"));
         assertEquals("GOV-RC101", uploaded.getString("hzqrduuid"));
         assertEquals("1", BusinessDataServiceHelper.loadSingle(bill.getPkValue(), "sim_red_confirm_bill").getString("issuestatus"));
+    }
+
+    @Test
+    public void aRedInvoiceWhoseConfirmBillOrBlueInvoiceIsNotStoredIsStillUploaded() {
+        DynamicObject red = IssueSeed.red("LQ006", "RC404");
+        MsgResponse response = IssueInvoiceService.doIssueInvoice(red);
+        assertEquals(response.getErrorMsg(), ErrorType.SUBMITED.getCode(), response.getErrorCode());
+        JSONObject uploaded = StandinServer.UPLOADS.get(red.getString("invoiceno")).getJSONObject("invoice");
+        assertEquals("RC404", uploaded.getString("hzqrxxdbh"));
+        assertNull(uploaded.getString("hzqrduuid"));
+
+        // a red real-estate lease invoice: without its blue invoice the address goes whole into the detail address
+        DynamicObject lease = IssueSeed.red("LQ007", "");
+        lease.set("specialtype", "E06");
+        DynamicObject area = BusinessDataServiceHelper.newDynamicObject("bdm_admindivision");
+        area.set("name", "浙江省杭州市");
+        SaveServiceHelper.save(new DynamicObject[]{area});
+        lease.set("simpleaddress", area);
+        lease.set("detailaddress", "西湖区文三路1号");
+        lease.set("startleasedate", DateUtils.stringToDate("2024-01-01", "yyyy-MM-dd"));
+        lease.set("endleasedate", DateUtils.stringToDate("2024-12-31", "yyyy-MM-dd"));
+        SaveServiceHelper.save(new DynamicObject[]{lease});
+        response = IssueInvoiceService.doIssueInvoice(lease);
+        assertEquals(response.getErrorMsg(), ErrorType.SUBMITED.getCode(), response.getErrorCode());
+        uploaded = StandinServer.UPLOADS.get(lease.getString("invoiceno")).getJSONObject("invoice");
+        assertEquals("浙江省杭州市西湖区文三路1号", uploaded.getString("bdczldzXxdz"));
+        assertEquals("2024-01-01 2024-12-31", uploaded.getString("zlqqz"));
     }
 
     /** 先取一个号再退回，下一次取号应取到它 */

@@ -486,6 +486,8 @@ public class AllEleInvoiceFileHelper {
             return Pair.of("", "");
         } catch (Exception e) {
             log.error(String.format("生成pdf失败，发票数据[%s]", SerializationUtils.toJsonString(invoice)), e);
+            invoiceFile.set("localfilestatus", "-1");
+            invoiceFile.set("remotefilestatus", "-1");
             return Pair.of("", "");
         }
 
@@ -929,6 +931,10 @@ public class AllEleInvoiceFileHelper {
      * 车船税信息拼接到备注
      */
     private static void assembleVessueShipInfo(StringBuffer remarkBuffer, DynamicObject invoice) {
+        // 生成 XML 时没有备注，不拼接
+        if (remarkBuffer == null) {
+            return;
+        }
         DynamicObjectCollection vessueShipCollection = invoice.getDynamicObjectCollection("vehichevesselships");
         for (DynamicObject vessueShipObject : vessueShipCollection) {
             remarkBuffer.append("保险单号:").append(vessueShipObject.getString("policyno")).append(";");
@@ -1051,7 +1057,6 @@ public class AllEleInvoiceFileHelper {
             remarkBuffer.append(remarkSb);
 
         }
-        // The lease block is built but not attached to the XML model.
         if (fullDigitalEInvoiceXml != null) {
             //不动产租赁项目赋值
             RealEstateLeaseItem realEstateLeaseItem = new RealEstateLeaseItem();
@@ -1063,6 +1068,7 @@ public class AllEleInvoiceFileHelper {
             realEstateLeaseItem.setTheLeaseTermBeginsAndEnds(startAndEndDate);
             //跨地（市）标志
             realEstateLeaseItem.setCrossRegionIdentifier(crossCitySign);
+            fullDigitalEInvoiceXml.setRealEstateLeaseItem(realEstateLeaseItem);
         }
     }
 

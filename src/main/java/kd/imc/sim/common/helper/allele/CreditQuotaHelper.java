@@ -60,7 +60,11 @@ public class CreditQuotaHelper {
     public static String getNumberFormat(BigDecimal bigDecimal) {
         String creditQuotaStr = bigDecimal.toString();
         try {
-            creditQuotaStr = NumberFormat.getNumberInstance().format(bigDecimal);
+            NumberFormat numberFormat = NumberFormat.getNumberInstance();
+            // 金额保留两位小数
+            numberFormat.setMinimumFractionDigits(2);
+            numberFormat.setMaximumFractionDigits(2);
+            creditQuotaStr = numberFormat.format(bigDecimal);
             if (!creditQuotaStr.contains(".")) {
                 creditQuotaStr = creditQuotaStr + ".00";
             }

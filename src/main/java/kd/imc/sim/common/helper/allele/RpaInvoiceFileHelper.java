@@ -176,7 +176,7 @@ public class RpaInvoiceFileHelper {
                         setInvocieFileUrl(fileType, path, invoice);
                     }
                 } catch (Exception e) {
-                    LOGGER.error(String.format("从RPA下载文件失败，文件地址是%s", invoiceFile.getString("remotefileurl")), e.getMessage());
+                    LOGGER.error(String.format("从RPA下载文件失败，文件地址是%s", invoiceFile.getString("remotefileurl")), e);
                 } finally {
                     if (is != null) {
                         try {

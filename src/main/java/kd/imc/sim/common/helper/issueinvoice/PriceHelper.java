@@ -166,10 +166,13 @@ public class PriceHelper {
             } else {
                 maxLen = TAX_INV_MAX_LEN - firstLength - 1;
             }
-            // Rounding can carry into the integer part (e.g. 9.99...95 becomes 10.0...), and the
-            // integer-length check above runs before that carry, so the result may have one more
-            // integer digit than was checked.
-            return inputValue.setScale(maxLen, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+            // Rounding can carry into the integer part (e.g. 9.99...95 becomes 10.0...), so the
+            // integer length is checked again after rounding.
+            BigDecimal value = inputValue.setScale(maxLen, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+            if (value.abs().toBigInteger().toString().length() > maxIntLen) {
+                throw new KDBizException(String.format(ResManager.loadKDString("%1$s[%2$s]整数位超长,整数位最多%3$s位", "PriceHelper_1", "imc-sim-common"), name, inputValue, maxIntLen));
+            }
+            return value;
         }
         return inputValue.stripTrailingZeros();
     }
@@ -200,9 +203,12 @@ public class PriceHelper {
      * @param isAllEle  是否全电
      */
     public static BigDecimal calTaxUnitPrice(BigDecimal unitPrice, BigDecimal taxRate, boolean isAllEle) {
-        // A zero or null tax rate also returns 0, not the unit price itself.
-        if (MathUtils.isNullOrZero(unitPrice) || MathUtils.isNullOrZero(taxRate)) {
+        if (MathUtils.isNullOrZero(unitPrice)) {
             return BigDecimal.ZERO;
+        }
+        // A zero or null tax rate (tax-exempt or zero-rated goods) gives the unit price itself.
+        if (MathUtils.isNullOrZero(taxRate)) {
+            return getValue(unitPrice, "含税单价", isAllEle);
         }
         // Rounding to scale 28 first bounds the fraction length before getValue counts digits;
         // getValue then trims it to the total-length limit, e.g. 100 * 1.13 = 113.00 keeps 16 - 3

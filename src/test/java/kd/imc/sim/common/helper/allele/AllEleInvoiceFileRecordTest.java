@@ -18,6 +18,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.imc.bdm.common.util.DateUtils;
 import kd.imc.sim.common.helper.Seed;
 import standin.StandinServer;
 
@@ -105,6 +106,35 @@ public class AllEleInvoiceFileRecordTest {
             assertTrue(field, Paths.get(new URL(invoice.getString(field)).toURI()).startsWith(folder.getRoot().toPath()));
         }
         assertTrue(new String(read(invoice.getString("xmlfileurl")), "UTF-8").contains("24330000000000000002"));
+    }
+
+    @Test
+    public void leaseAndVehicleVesselTaxInvoicesGetAnXmlWithTheirDetails() throws Exception {
+        StandinServer.setConfig("invoicefile_config", "not_upload_s3", "notUploadS3");
+        DynamicObject lease = issuedInvoice("10xdp", "24330000000000000003");
+        lease.set("specialtype", "E06");
+        lease.set("simpleaddress", Seed.save("bdm_admindivision", "name", "浙江省杭州市"));
+        lease.set("detailaddress", "西湖区文三路1号");
+        lease.set("estateid", "浙(2024)杭州市不动产权第0000001号");
+        lease.set("startleasedate", DateUtils.stringToDate("2024-01-01", "yyyy-MM-dd"));
+        lease.set("endleasedate", DateUtils.stringToDate("2024-12-31", "yyyy-MM-dd"));
+        lease.set("crosscitysign", "0");
+        AllEleInvoiceFileHelper.addFileRecord(Seed.save(lease), "lqpt");
+        String xml = new String(read(lease.getString("xmlfileurl")), "UTF-8").replaceAll(">\\s+<", "><");
+        assertTrue(xml, xml.contains("<RealEstateLeaseItem><CrossRegionIdentifier>否</CrossRegionIdentifier>"
+                + "<HouseTitleCertificateNumber>浙(2024)杭州市不动产权第0000001号</HouseTitleCertificateNumber>"
+                + "<RealEstateAddress>浙江省杭州市西湖区文三路1号</RealEstateAddress>"
+                + "<TheLeaseTermBeginsAndEnds>2024-01-01 2024-12-31</TheLeaseTermBeginsAndEnds></RealEstateLeaseItem>"));
+
+        DynamicObject vessel = issuedInvoice("10xdp", "24330000000000000004");
+        vessel.set("specialtype", "E07");
+        Seed.row(vessel, "vehichevesselships", "policyno", "PDAA2024000001", "shipsno", "浙A12345", "perioddate", "2024",
+                "vehiclecode", "LSVAB0000000001", "vehiclevesselamount", 360, "vehiclelateamount", 0, "vehicletotalamount", 360);
+        AllEleInvoiceFileHelper.addFileRecord(Seed.save(vessel), "lqpt");
+        DynamicObject xmlFile = BusinessDataServiceHelper.loadSingle("sim_vatinvoice_file", "localfilestatus",
+                new QFilter("invoiceno", "=", "24330000000000000004").and("filetype", "=", "xml").toArray());
+        assertEquals("1", xmlFile.getString("localfilestatus"));
+        assertTrue(new String(read(vessel.getString("xmlfileurl")), "UTF-8").contains("24330000000000000004"));
     }
 
     static byte[] read(String url) throws Exception {

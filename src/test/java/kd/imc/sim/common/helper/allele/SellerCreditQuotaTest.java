@@ -63,12 +63,12 @@ public class SellerCreditQuotaTest {
     @Test
     public void theQuotaOfAnElectronicPlatformSellerIsReadFormattedAndCached() {
         StandinServer.seller(RPA_SELLER).total = new BigDecimal("12345.60");
-        assertEquals("12,345.6", CreditQuotaHelper.getCreditQuota(plugin, RPA_SELLER));
-        assertEquals("12,345.6", CacheHelper.get(CreditQuotaHelper.totalCreditQuota + RPA_SELLER));
+        assertEquals("12,345.60", CreditQuotaHelper.getCreditQuota(plugin, RPA_SELLER));
+        assertEquals("12,345.60", CacheHelper.get(CreditQuotaHelper.totalCreditQuota + RPA_SELLER));
 
         // a cached quota is answered without asking the platform again
         StandinServer.seller(RPA_SELLER).total = new BigDecimal("500");
-        assertEquals("12,345.6", CreditQuotaHelper.getCreditQuota(plugin, RPA_SELLER));
+        assertEquals("12,345.60", CreditQuotaHelper.getCreditQuota(plugin, RPA_SELLER));
         AllEleResponseDTO<AllEleCreditQuotaResponseDTO> live = CreditQuotaHelper.queryCreditQuota(RPA_SELLER);
         assertTrue(live.getSuccess());
         assertEquals("500", live.getData().getAvailableVolume());
@@ -87,7 +87,7 @@ public class SellerCreditQuotaTest {
         assertTrue(uploaded.getDescription(), uploaded.success());
 
         // the direct-connection channel always asks live
-        assertEquals("997,499.5", CreditQuotaHelper.getCreditQuota(plugin, LQ_SELLER));
+        assertEquals("997,499.50", CreditQuotaHelper.getCreditQuota(plugin, LQ_SELLER));
         AllEleResponseDTO<AllEleCreditQuotaResponseDTO> response = CreditQuotaHelper.queryCreditQuota(LQ_SELLER);
         assertTrue(response.getSuccess());
         assertEquals("997499.50", response.getData().getAvailableVolume());

@@ -34,6 +34,9 @@ public class PriceHelperTest {
         assertEquals("113", PriceHelper.getTaxUnitPriceByBHS(new BigDecimal("0.13"), null, null,
                 new BigDecimal("100"), false).toPlainString());
         assertEquals(BigDecimal.ZERO, PriceHelper.calcPriceOrNum(amount, BigDecimal.ZERO, false));
+        // a tax-inclusive unit price from a tax-exclusive one; a zero rate (tax-exempt goods) keeps the price
+        assertEquals("113", PriceHelper.calTaxUnitPrice(new BigDecimal("100"), new BigDecimal("0.13"), false).toPlainString());
+        assertEquals("100.5", PriceHelper.calTaxUnitPrice(new BigDecimal("100.50"), BigDecimal.ZERO, true).toPlainString());
     }
 
     @Test

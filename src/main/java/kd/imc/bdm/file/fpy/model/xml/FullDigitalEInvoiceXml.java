@@ -124,6 +124,11 @@ public class FullDigitalEInvoiceXml extends FullDigitalEInvoice {
     private ConstructionServicesItem constructionServicesItem;
 
     /**
+     * 不动产经营租赁信息
+     */
+    private RealEstateLeaseItem realEstateLeaseItem;
+
+    /**
      * 不动产销售信息
      */
     private List<RealEstateSalesItem> realEstateSalesItems;
@@ -310,6 +315,14 @@ public class FullDigitalEInvoiceXml extends FullDigitalEInvoice {
 
     public void setConstructionServicesItem(ConstructionServicesItem constructionServicesItem) {
         this.constructionServicesItem = constructionServicesItem;
+    }
+
+    public RealEstateLeaseItem getRealEstateLeaseItem() {
+        return realEstateLeaseItem;
+    }
+
+    public void setRealEstateLeaseItem(RealEstateLeaseItem realEstateLeaseItem) {
+        this.realEstateLeaseItem = realEstateLeaseItem;
     }
 
     public List<RealEstateSalesItem> getRealEstateSalesItems() {

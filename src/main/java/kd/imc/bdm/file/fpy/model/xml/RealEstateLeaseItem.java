@@ -25,16 +25,32 @@ public class RealEstateLeaseItem {
      */
     private String crossRegionIdentifier;
 
+    public String getHouseTitleCertificateNumber() {
+        return houseTitleCertificateNumber;
+    }
+
     public void setHouseTitleCertificateNumber(String houseTitleCertificateNumber) {
         this.houseTitleCertificateNumber = houseTitleCertificateNumber;
+    }
+
+    public String getRealEstateAddress() {
+        return realEstateAddress;
     }
 
     public void setRealEstateAddress(String realEstateAddress) {
         this.realEstateAddress = realEstateAddress;
     }
 
+    public String getTheLeaseTermBeginsAndEnds() {
+        return theLeaseTermBeginsAndEnds;
+    }
+
     public void setTheLeaseTermBeginsAndEnds(String theLeaseTermBeginsAndEnds) {
         this.theLeaseTermBeginsAndEnds = theLeaseTermBeginsAndEnds;
+    }
+
+    public String getCrossRegionIdentifier() {
+        return crossRegionIdentifier;
     }
 
     public void setCrossRegionIdentifier(String crossRegionIdentifier) {

@@ -224,17 +224,19 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 issueInvoice.setAgentCountry(agent.getString("county"));
                 issueInvoice.setAgentTaxNo(agent.getString("taxno"));
             }
-            // A negative amount means a red invoice, which must quote the government uuid and
-            // upload time of its red confirmation bill, looked up by the bill number in the org's
-            // red-confirm filter.
+            // A negative amount means a red invoice, which quotes the government uuid and upload
+            // time of its red confirmation bill, looked up by the bill number in the org's
+            // red-confirm filter; without a stored bill they stay blank.
             if (invoice.getBigDecimal("invoiceamount").compareTo(BigDecimal.ZERO) < 0) {
                 //红字发票取红字确认单信息
                 QFilter baseDataFilter = ImcBaseDataHelper.getRedConfirmFilter(invoice.get("orgid"));
                 baseDataFilter.and("number", "=", issueInvoice.getRedConfirmBillNo());
                 DynamicObject redConfirmBill = BusinessDataServiceHelper.loadSingle("sim_red_confirm_bill",
                         String.join(",", "govuuid", "uploaddate"), baseDataFilter.toArray());
-                issueInvoice.setGovRedConfirmBillUuid(redConfirmBill.getString("govuuid"));
-                issueInvoice.setRedConfirmEnterDate(DateUtils.format(redConfirmBill.getDate("uploaddate"), "yyyy-MM-dd HH:mm:ss"));
+                if (redConfirmBill != null) {
+                    issueInvoice.setGovRedConfirmBillUuid(redConfirmBill.getString("govuuid"));
+                    issueInvoice.setRedConfirmEnterDate(DateUtils.format(redConfirmBill.getDate("uploaddate"), "yyyy-MM-dd HH:mm:ss"));
+                }
             }
 
             // Buyer property "1" means a natural person (Y), while "0" and "2" send N. Blank or
@@ -404,7 +406,9 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
             // The remark text is matched in the two-decimal form with trailing zeros removed, e.g.
             // 100.00 gives "扣除额：100。".
             String deductionRemark = String.format("扣除额：%s。", issueInvoice.getTotalDeduction().setScale(2,BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString());
-            issueInvoice.setRemark(issueInvoice.getRemark().replaceAll(deductionRemark, "").replaceFirst(System.lineSeparator(), ""));
+            if (issueInvoice.getRemark() != null && issueInvoice.getRemark().contains(deductionRemark)) {
+                issueInvoice.setRemark(issueInvoice.getRemark().replaceAll(deductionRemark, "").replaceFirst(System.lineSeparator(), ""));
+            }
         }
 
         //设置扣除清单 差额征收
@@ -504,11 +508,11 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 List<AllEleEstateSaleInfoReqeustDTO> estateSaleInfoList = new ArrayList<>(estatesales.size());
 
                 // A red real-estate sale with no rows of its own takes the sale rows and co-buyer
-                // data from the blue invoice found by original code and number.
+                // data from the blue invoice found by original code and number, when it is stored.
                 if (invoice.getBigDecimal("invoiceamount").compareTo(BigDecimal.ZERO) < 0) {
                     DynamicObject blueInvoice = BusinessDataServiceHelper.loadSingle("sim_vatinvoice", InvoiceQueryUtil
                             .getInvoiceByCodeAndNo(invoice.getString("originalinvoicecode"), invoice.getString("originalinvoiceno")).toArray());
-                    if (CollectionUtils.isEmpty(estatesales)) {
+                    if (blueInvoice != null && CollectionUtils.isEmpty(estatesales)) {
                         estatesales = blueInvoice.getDynamicObjectCollection("estatesales");
                         coBuyerFlag = blueInvoice.getString("cobuyerflag");
                         cobuyers = blueInvoice.getDynamicObjectCollection("cobuyers");
@@ -517,7 +521,7 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                     // invoice's header estate fields. The province name still comes from this
                     // invoice's simple address, and the city and online contract number stay
                     // empty.
-                    if (CollectionUtils.isEmpty(estatesales)) {
+                    if (blueInvoice != null && CollectionUtils.isEmpty(estatesales)) {
                         DynamicObject estatesaleDynamicObject = BusinessDataServiceHelper.newDynamicObject("sim_vatinvoice")
                                 .getDynamicObjectCollection("estatesales").addNew();
                         estatesaleDynamicObject.set("saleestatecode", blueInvoice.getString("estatecode"));

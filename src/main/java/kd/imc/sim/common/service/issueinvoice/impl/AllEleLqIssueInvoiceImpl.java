@@ -328,7 +328,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         }
 
         // When a red confirmation number is present but its UUID is missing, the UUID is looked up
-        // from the confirmation bill within the invoice's org; the lookup assumes the bill exists.
+        // from the confirmation bill within the invoice's org; without a stored bill it stays blank.
         if (StringUtils.isNotBlank(issueInvoice.getHzqrxxdbh())
                 && StringUtils.isBlank(issueInvoice.getHzqrduuid())) {
             QFilter baseDataFilter = ImcBaseDataHelper.getRedConfirmFilter(invoice.get("orgid"));
@@ -337,7 +337,9 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                     "sim_red_confirm_bill",
                     String.join(",", "govuuid", "uploaddate"),
                     baseDataFilter.toArray());
-            issueInvoice.setHzqrduuid(redConfirmBill.getString("govuuid"));
+            if (redConfirmBill != null) {
+                issueInvoice.setHzqrduuid(redConfirmBill.getString("govuuid"));
+            }
         }
         issueInvoice.setIp(getIp());
         issueInvoice.setMacdz(getMacAddress());
@@ -885,7 +887,9 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                     QFilter qFilter = InvoiceQueryUtil.getInvoiceByCodeAndNo(invoice.getString("originalinvoicecode"),invoice.getString("originalinvoiceno"));
                     DynamicObject blueInvoice = BusinessDataServiceHelper.loadSingle("sim_vatinvoice",
                             qFilter.toArray());
-                    lqVersion = blueInvoice.getString("lqversion");
+                    if (blueInvoice != null) {
+                        lqVersion = blueInvoice.getString("lqversion");
+                    }
                 }
                 firstItem.setDw(invoice.getString("areaunit"));
                 if (StringUtils.isEmpty(lqVersion) && invoice.getBigDecimal("invoiceamount").compareTo(BigDecimal.ZERO) < 0) {

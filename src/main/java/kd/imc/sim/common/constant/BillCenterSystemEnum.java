@@ -87,9 +87,9 @@ public enum BillCenterSystemEnum {
 	 * must stay unique. Returns null for an unknown or null code, and callers must check for it.
 	 */
 	public static BillCenterSystemEnum getInterfaceByCode(String code) {
-		for (BillCenterSystemEnum apiCode : BillCenterSystemEnum.values()) {
-			if (apiCode.getCode().equals(code)) {
-				return apiCode;
+		for (BillCenterSystemEnum system : BillCenterSystemEnum.values()) {
+			if (system.getCode().equals(code)) {
+				return system;
 			}
 		}
 		return null;

@@ -122,5 +122,5 @@ public interface BillComprehensiveStatusEnum {
     /**
      * 前二位为 01,32,33,34 的状态才会存在第二状态
      */
-    ImmutableSet<String> SECOND_NEGATIVE_PAGE_STATUS = ImmutableSet.of("01", "32", "33", "34");
+    ImmutableSet<String> SECOND_NEGATIVE_PAGE_STATUS = ImmutableSet.of(STATUS_01, STATUS_32, STATUS_33, STATUS_34);
 }

@@ -229,7 +229,7 @@ public class InvoiceSpecialType {
         // Matches only the enum codes. The plain constants (DKTXF, OIL, TOBACCO and the like) are
         // not included.
         return Arrays.stream(InvoiceSpecialTypeEnum.values())
-                .anyMatch(enums -> enums.getCode().equals(specialType));
+                .anyMatch(type -> type.getCode().equals(specialType));
     }
 
     /**

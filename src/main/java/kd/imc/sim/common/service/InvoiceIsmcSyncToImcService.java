@@ -49,6 +49,7 @@ import kd.imc.bdm.common.util.PropertieUtil;
 import kd.imc.bdm.common.util.RequestUtils;
 import kd.imc.bdm.common.util.SendMsgEmailService;
 import kd.imc.bdm.common.util.UUID;
+import kd.imc.sim.common.model.invoice.InvoiceSpecialType;
 import kd.imc.sim.common.utils.InvoiceQFilterUtil;
 
 /**
@@ -72,8 +73,8 @@ public class InvoiceIsmcSyncToImcService {
      * Loads at most 1000 invoices, newest id first, that still wait for OFD/PDF status.
      */
     public static DynamicObject[] getNeedSyncPDFStatusInvoice() {
-        QFilter issueTypeQFilter = InvoiceQFilterUtil.getInvoiceStatusQFilter();
-        issueTypeQFilter.and("buyertype", "not in", new String[]{"2", "8", "9"});
+        QFilter invoiceStatusQFilter = InvoiceQFilterUtil.getInvoiceStatusQFilter();
+        invoiceStatusQFilter.and("buyertype", "not in", new String[]{"2", "8", "9"});
         // Any non-blank value of this config also re-polls status "3", beside the default "0".
         String syncStatus = ImcConfigUtil.getValue("needSyncNotNeed", "needSyncNotNeed");
         QFilter needSyncPdfQFilter = new QFilter("ofdstatus", "=", "0");
@@ -82,23 +83,23 @@ public class InvoiceIsmcSyncToImcService {
         }
         // Lookback window in hours; 0 or unset falls back to 120, and a set value N looks back N
         // hours, since it is negated before addHour.
-        int value = ConfigCacheHelper.getIntegerValueByParamConfig("sim_query_no_pdf_invoice_recent");
-        if (value == 0) {
-            value = -120;
+        int hourOffset = ConfigCacheHelper.getIntegerValueByParamConfig("sim_query_no_pdf_invoice_recent");
+        if (hourOffset == 0) {
+            hourOffset = -120;
         } else {
-            value = -value;
+            hourOffset = -hourOffset;
         }
-        QFilter fourHourFilter = new QFilter("createtime", ">=", DateUtils.addHour(new Date(), value));
-        QFilter[] qFilters = new QFilter[]{issueTypeQFilter, needSyncPdfQFilter, fourHourFilter};
+        QFilter createTimeFilter = new QFilter("createtime", ">=", DateUtils.addHour(new Date(), hourOffset));
+        QFilter[] qFilters = new QFilter[]{invoiceStatusQFilter, needSyncPdfQFilter, createTimeFilter};
         return BusinessDataServiceHelper.load("sim_vatinvoice", "orderno,skm,checkcode,invoicetype,invoiceno,invoicecode,jqbh,issuesource,terminalno", qFilters, "id desc", 0, 1000);
     }
 
     /**
      * 调用同步发票状态接口，成功时处理返回结果
      */
-    public static boolean executeSyncIsmcInvoice(Object dynamicObject, String syncOrderNo) {
+    public static boolean executeSyncIsmcInvoice(Object invoices, String syncOrderNo) {
         // Only a SUCCESS error code is handled; any other code returns false and writes nothing.
-        MsgResponse msgResponse = RequestUtils.doRequest(UUID.next(), "SimSyncInvoiceStatus", dynamicObject);
+        MsgResponse msgResponse = RequestUtils.doRequest(UUID.next(), "SimSyncInvoiceStatus", invoices);
         if (ErrorType.SUCCESS.getCode().equalsIgnoreCase(msgResponse.getErrorCode())) {
             // 更新ofdstatus及文件地址
             handleResponseSuccess(msgResponse, syncOrderNo);
@@ -186,9 +187,9 @@ public class InvoiceIsmcSyncToImcService {
             billPks.add(invoiceDy.getPkValue());
         }
 
-        QFilter statusFilter = new QFilter("invoicepk", "in", billPks.toArray(new Object[]{}));
+        QFilter invoicePkFilter = new QFilter("invoicepk", "in", billPks.toArray(new Object[]{}));
 
-        DeleteServiceHelper.delete("sim_repair_invoice", statusFilter.toArray());
+        DeleteServiceHelper.delete("sim_repair_invoice", invoicePkFilter.toArray());
     }
 
     /**
@@ -293,7 +294,7 @@ public class InvoiceIsmcSyncToImcService {
         if (isPaperInvoice || isVirtualUkey) {
             String taxNo = invoice.getString("salertaxno");
             // For specialtype "02" the buyer tax number names the folder instead of the seller's.
-            if ("02".equals(invoice.getString("specialtype"))) {
+            if (InvoiceSpecialType.PURCHASE.equals(invoice.getString("specialtype"))) {
                 taxNo = invoice.getString("buyertaxno");
             }
             String orderNo = invoice.getString("orderno");
@@ -341,10 +342,10 @@ public class InvoiceIsmcSyncToImcService {
      * Loads every property so later saves and callbacks see full invoices; rows are matched by
      * orderno only.
      */
-    public static DynamicObject[] getDynamicObjects(JSONArray list) {
+    public static DynamicObject[] getDynamicObjects(JSONArray statusList) {
         ArrayList<String> orderNoList = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
-            JSONObject jsonObject = list.getJSONObject(i);
+        for (int i = 0; i < statusList.size(); i++) {
+            JSONObject jsonObject = statusList.getJSONObject(i);
             String orderNo = jsonObject.getString("orderno");
             orderNoList.add(orderNo);
         }
@@ -404,8 +405,8 @@ public class InvoiceIsmcSyncToImcService {
                 }
             }
         }
-        int delete = DeleteServiceHelper.delete("sim_repair_invoice", new QFilter("orderno", "in", orderNos.toArray(new Object[0])).toArray());
-        LOGGER.info("InvoiceIsmcSyncToImcService 删除修复数据表数据：" + delete);
+        int deletedCount = DeleteServiceHelper.delete("sim_repair_invoice", new QFilter("orderno", "in", orderNos.toArray(new Object[0])).toArray());
+        LOGGER.info("InvoiceIsmcSyncToImcService 删除修复数据表数据：" + deletedCount);
         // The repair cache entry is dropped only once no business type 0 or 1 repair rows are
         // left.
         if (!QueryServiceHelper.exists("sim_repair_invoice", new QFilter("businesstype", "in", new String[]{"0", "1"}).toArray())) {

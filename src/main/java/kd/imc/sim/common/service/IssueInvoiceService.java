@@ -98,6 +98,7 @@ import kd.imc.sim.common.helper.eim.EimInvoiceCallBackHelper;
 import kd.imc.sim.common.helper.goodsinfo.GoodsInfoEditHelp;
 import kd.imc.sim.common.helper.issueinvoice.PriceHelper;
 import kd.imc.sim.common.helper.issueinvoice.writeback.IssuedInvoiceWriteBackHelper;
+import kd.imc.sim.common.model.invoice.InvoiceSpecialType;
 import kd.imc.sim.common.model.invoice.IssueTypeEnum;
 import kd.imc.sim.common.service.issueinvoice.IIssueInvoice;
 import kd.imc.sim.common.service.issueinvoice.IssueInvoiceFactory;
@@ -136,7 +137,7 @@ public class IssueInvoiceService {
             // waiting this fails fast with a "being issued" error instead of sending a second
             // request.
             if (!lock.tryLock(500)) {
-                throw new MsgException(ResManager.loadKDString("该发票正在开票中，请稍后再试", "IssueInvoiceService_0", "imc-sim-common", new Object[0]));
+                throw new MsgException(ResManager.loadKDString("该发票正在开票中，请稍后再试", "IssueInvoiceService_0", "imc-sim-common"));
             }
             // 校验
             String elePaper = invoice.getString("iselepaper");
@@ -147,7 +148,7 @@ public class IssueInvoiceService {
             if ((!InvoiceUtils.isAllEInvoice(invoice.getString("invoicetype")) && !isElePaper) || invoice.getBigDecimal("invoiceamount").compareTo(BigDecimal.ZERO) >= 0) {
                 String msgException = InvoiceCheckService.checkParams(invoice, true);
                 if (!StringUtils.isEmpty(msgException)) {
-                    return MsgResponse.valueOfError("9999", msgException);
+                    return MsgResponse.valueOfError(ErrorType.FAIL.getCode(), msgException);
                 }
             }
             // 补充数据
@@ -165,12 +166,12 @@ public class IssueInvoiceService {
             // A MsgException carries a ready-made message. Other exceptions are prefixed and cut
             // to 200 GBK bytes to fit the stored message.
             response.setErrorMsg(e.getErrorMsg());
-            response.setErrorCode("9999");
+            response.setErrorCode(ErrorType.FAIL.getCode());
             CallbackHelperUtil.sendErrorCallbackMessage(e.getErrorMsg(), invoice, OpenApiCallbackInterfaceCodeEnum.INVOICE_OPEN.getCode());
         } catch (Exception e) {
             LOG.error("IssueInvoiceServiceissueFailed_" + e.getMessage(), e);
-            response.setErrorMsg(String.format(ResManager.loadKDString("开票异常! %s", "IssueInvoiceService_1", "imc-sim-common", new Object[0]), GBKUtils.cutGBKString(e.getMessage(), 200)));
-            response.setErrorCode("9999");
+            response.setErrorMsg(String.format(ResManager.loadKDString("开票异常! %s", "IssueInvoiceService_1", "imc-sim-common"), GBKUtils.cutGBKString(e.getMessage(), 200)));
+            response.setErrorCode(ErrorType.FAIL.getCode());
 
             CallbackHelperUtil.sendErrorCallbackMessage(e.getMessage(), invoice, OpenApiCallbackInterfaceCodeEnum.INVOICE_OPEN.getCode());
         } finally {
@@ -207,7 +208,7 @@ public class IssueInvoiceService {
             DynamicObject equipmentDynamicObject = EquipmentUtil.getEquipmentDynamicObjectByDevNo(invoiceDynamicObject.getString("jqbh"),
                     invoiceDynamicObject.getString("salertaxno"));
             if (equipmentDynamicObject == null) {
-                throw new MsgException(String.format(ResManager.loadKDString("销方税号不存在设备编号%s", "IssueInvoiceService_2", "imc-sim-common", new Object[0]), invoiceDynamicObject.getString("jqbh")));
+                throw new MsgException(String.format(ResManager.loadKDString("销方税号不存在设备编号%s", "IssueInvoiceService_2", "imc-sim-common"), invoiceDynamicObject.getString("jqbh")));
             } else {
                 invoiceDynamicObject.set("issuesource", equipmentDynamicObject.get("equipmenttype"));
             }
@@ -285,10 +286,10 @@ public class IssueInvoiceService {
         if (StringUtils.isNotEmpty(infoCode)) {
             long orgPk = DynamicObjectUtil.getDynamicObjectLongValue(invoiceDynamicObject.get("orgid"));
             QFilter filter = ImcBaseDataHelper.getRedConfirmFilter(orgPk).and("number", "=", infoCode);
-            DynamicObject[] array = BusinessDataServiceHelper.load("sim_red_confirm_bill", "issuestatus", filter.toArray());
-            if (array.length > 0) {
-                array[0].set("issuestatus", IssueStatusEnum.underway.getCode());
-                ImcSaveServiceHelper.save(array[0]);
+            DynamicObject[] redConfirmBills = BusinessDataServiceHelper.load("sim_red_confirm_bill", "issuestatus", filter.toArray());
+            if (redConfirmBills.length > 0) {
+                redConfirmBills[0].set("issuestatus", IssueStatusEnum.underway.getCode());
+                ImcSaveServiceHelper.save(redConfirmBills[0]);
             }
         }
     }
@@ -647,7 +648,7 @@ public class IssueInvoiceService {
         boolean isAllEle =
                 InvoiceUtils.isAllEInvoice(invoice.getString("invoicetype")) || "1".equals(invoice.getString("iselepaper"));
         for (int i = 0; i < items.size(); i++) {
-            DynamicObject item = (DynamicObject) items.get(i);
+            DynamicObject item = items.get(i);
             // 原始金额（不含折扣的）
             BigDecimal amount = item.getBigDecimal("amount");
             // 重新计算 这个是总金额的
@@ -701,9 +702,8 @@ public class IssueInvoiceService {
             // -10.00 gives 80.00, with 10.00 discounted. This relies on the previous row having
             // been set in the else branch on the last pass.
             if ("1".equals(rowType)) {
-                DynamicObject lastRow = (DynamicObject) items.get(i - 1);
+                DynamicObject lastRow = items.get(i - 1);
                 BigDecimal lastRowRemainDisCountAmount = lastRow.getBigDecimal("remaindiscountamount");
-                BigDecimal lastAmount = lastRow.getBigDecimal("amount");
                 lastRow.set("remaindiscountamount", lastRowRemainDisCountAmount.add(amount).setScale(2, RoundingMode.HALF_UP));
                 lastRow.set("discountedamount", amount.abs());
             } else {
@@ -876,7 +876,7 @@ public class IssueInvoiceService {
             for (DynamicObject redConfirmBill : redConfirmBills) {
                 redConfirmBill.set("invoiceno", invoice.get("invoiceno"));
                 redConfirmBill.set("failreason","");
-                redConfirmBill.set("issuestatus","0");
+                redConfirmBill.set("issuestatus", IssueStatusEnum.ok.getCode());
                 redConfirmBill.set("invoicetype", invoice.getString("invoicetype"));
                 redConfirmBill.set("issuetime", invoice.get("issuetime"));
                 // A confirmation from one side only is promoted to fully confirmed once the red
@@ -1169,7 +1169,7 @@ public class IssueInvoiceService {
      */
     public static Date handleIssueTime(String issueTimeStr) {
         if (StringUtils.isBlank(issueTimeStr)) {
-            throw new KDBizException(ResManager.loadKDString("开票日期为空", "IssueInvoiceService_3", "imc-sim-common", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("开票日期为空", "IssueInvoiceService_3", "imc-sim-common"));
         }
         return DateUtils.handleDate(issueTimeStr);
     }
@@ -1181,7 +1181,7 @@ public class IssueInvoiceService {
      */
     public static void reverseBuyerSellerByPurchase(DynamicObject waitInvoice) {
 
-        if ("02".equals(waitInvoice.getString("specialtype"))) {
+        if (InvoiceSpecialType.PURCHASE.equals(waitInvoice.getString("specialtype"))) {
             String buyerTaxNo = waitInvoice.getString("buyertaxno");
             String buyerName = waitInvoice.getString("buyername");
             String buyerAddr = waitInvoice.getString("buyeraddr");
@@ -1363,7 +1363,7 @@ public class IssueInvoiceService {
                 for (DynamicObject oriInvoiceItem : oriInvoiceItems) {
                     blueItemSeqBlueItemPkMap.put(oriInvoiceItem.getLong("seq") + seqAddNum, oriInvoiceItem.getLong("id"));
                 }
-                Map<Long, DynamicObject> map = new HashMap<>();
+                Map<Long, DynamicObject> blueItemPkRedItemMap = new HashMap<>();
                 Map<Long, DynamicObject> seqItemMap = getOriginalSeqMap(dynamicObject, copyRedInvoiceItems, blueItemSeqBlueItemPkMap);
                 for (DynamicObject item : copyRedInvoiceItems) {
                     long originalInvoiceItemId = item.getLong("originalinvoiceitemid");
@@ -1372,13 +1372,13 @@ public class IssueInvoiceService {
                     }
                     // When several red rows point at the same blue row, only the first is kept.
                     // Amounts from later duplicates are not added to that blue row.
-                    map.putIfAbsent(originalInvoiceItemId, item);
+                    blueItemPkRedItemMap.putIfAbsent(originalInvoiceItemId, item);
                 }
                 // 遍历蓝票行，找出对应的红票行
                 for (DynamicObject oriInvoiceItem : oriInvoiceItems) {
-                    DynamicObject redItem = map.get(oriInvoiceItem.getLong("id"));
+                    DynamicObject redItem = blueItemPkRedItemMap.get(oriInvoiceItem.getLong("id"));
                     // 红票行未关联蓝票行主键时按红字确认单的蓝票序号匹配
-                    if (map.size() == 0 && seqItemMap.size() != 0) {
+                    if (blueItemPkRedItemMap.size() == 0 && seqItemMap.size() != 0) {
                         redItem = seqItemMap.get(oriInvoiceItem.getLong("seq") + seqAddNum);
                     }
                     if (redItem != null) {
@@ -1410,13 +1410,13 @@ public class IssueInvoiceService {
                 DynamicObjectCollection items = dynamicObject.getDynamicObjectCollection("items");
                 for (DynamicObject item : items) {
                     long originalSeq = item.getLong("originseq");
-                    long origianlItemPk = item.getLong("originalinvoiceitemid");
+                    long originalItemPk = item.getLong("originalinvoiceitemid");
                     // This back-fills the link from the red row to the blue row by seq, only when
                     // the link is empty and the blue id is known. It runs after the matching
                     // above, so the matching itself never sees these filled ids.
                     Long blueItemPk = blueItemSeqBlueItemPkMap.get(originalSeq);
                     if (0L != originalSeq
-                            && 0L == origianlItemPk
+                            && 0L == originalItemPk
                             && blueItemPk != null
                             && 0L != blueItemPk) {
                         item.set("originalinvoiceitemid", blueItemPk);
@@ -1740,9 +1740,9 @@ public class IssueInvoiceService {
             response.setFphm(RandomString.nextString(8, true, false));
             response.setKprq(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
             response.setJym(UUID.next());
-            return new ComponentResponse<>("0000", ResManager.loadKDString("开具成功", "IssueInvoiceService_4", "imc-sim-common", new Object[0]), 0, response, null);
+            return new ComponentResponse<>("0000", ResManager.loadKDString("开具成功", "IssueInvoiceService_4", "imc-sim-common"), 0, response, null);
         }
-        VehicleInvoiceIssueRequestDTO request = (VehicleInvoiceIssueRequestDTO) DynamicObjectUtil.dynamicObject2Bean(VehicleInvoiceIssueRequestDTO.class, vehicle);
+        VehicleInvoiceIssueRequestDTO request = DynamicObjectUtil.dynamicObject2Bean(VehicleInvoiceIssueRequestDTO.class, vehicle);
         // The tax rate is sent as a whole percent, truncated. Example: 0.13 → 13.
         request.setTaxrate(vehicle.getBigDecimal("taxrate").multiply(new BigDecimal("100")).intValue());
         request.setTotal(vehicle.getBigDecimal("totalamount").setScale(2, RoundingMode.HALF_UP).toString());
@@ -1772,13 +1772,13 @@ public class IssueInvoiceService {
     /**
      * 打开发票打印确认界面
      */
-    public static void openPrintDialog(AbstractFormPlugin formPlugin, DynamicObject vehicles) {
+    public static void openPrintDialog(AbstractFormPlugin formPlugin, DynamicObject vehicle) {
         Map<String, Object> customParams = new HashMap<>(8);
-        customParams.put("invoicecode", vehicles.get("invoicecode"));
-        customParams.put("invoiceno", vehicles.get("invoiceno"));
-        customParams.put("invoicetype", vehicles.get("invoicetype"));
-        customParams.put("jqbh", vehicles.get("jqbh"));
-        customParams.put("orgid", DynamicObjectUtil.getDynamicObjectLongValue(vehicles.get("orgid")));
+        customParams.put("invoicecode", vehicle.get("invoicecode"));
+        customParams.put("invoiceno", vehicle.get("invoiceno"));
+        customParams.put("invoicetype", vehicle.get("invoicetype"));
+        customParams.put("jqbh", vehicle.get("jqbh"));
+        customParams.put("orgid", DynamicObjectUtil.getDynamicObjectLongValue(vehicle.get("orgid")));
         ViewUtil.openDialog(formPlugin, customParams, "sim_invoice_print_confirm", "callback_sim_invoice_print_confirm");
     }
 

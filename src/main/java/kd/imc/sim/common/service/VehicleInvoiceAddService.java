@@ -69,12 +69,12 @@ public class VehicleInvoiceAddService {
         QFilter filter = new QFilter("invoicecode", "=", vehicle.getString("invoicecode")).and("invoiceno", "=", vehicle.getString("invoiceno"));
         // The loaded ids are only used to decide whether a delete is needed. If the code or number
         // is null, the filter compares against null.
-        DynamicObject[] ids = BusinessDataServiceHelper.load("sim_vatinvoice_vehicles", "id", filter.toArray());
+        DynamicObject[] existingRecords = BusinessDataServiceHelper.load("sim_vatinvoice_vehicles", "id", filter.toArray());
         //存在则删除,然后直接插入
         // The delete and the save run in one transaction, so a failed save keeps the old record.
         try (TXHandle tx = TX.required()) {
             try {
-                if (ids.length > 0) {
+                if (existingRecords.length > 0) {
                     DeleteServiceHelper.delete("sim_vatinvoice_vehicles", filter.toArray());
                 }
                 SaveServiceHelper.save(new DynamicObject[]{vehicle});

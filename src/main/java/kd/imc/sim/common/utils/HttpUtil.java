@@ -72,9 +72,7 @@ public class HttpUtil {
 			httpClientBuilder.setProxy(httpHost);
 		}
 
-		CloseableHttpClient httpClient = httpClientBuilder.build();
-
-		return httpClient;
+		return httpClientBuilder.build();
 	}
 
 	/**
@@ -130,14 +128,12 @@ public class HttpUtil {
 		post.setProtocolVersion(HttpVersion.HTTP_1_0);
 
 		CloseableHttpResponse response = null;
-		String rs = "";
+		String result = "";
 		BufferedReader in = null;
 		try {
 			if (headers != null) {
 				for (Map.Entry<String, String> entry : headers.entrySet()) {
-					String k = entry.getKey();
-					String v = entry.getValue();
-					post.setHeader(k, v);
+					post.setHeader(entry.getKey(), entry.getValue());
 				}
 			} else {
 				post.setHeader("Connection", "close");
@@ -158,12 +154,12 @@ public class HttpUtil {
 				in = new BufferedReader(new InputStreamReader(entity.getContent(), StandardCharsets.UTF_8.name()));
 				StringBuilder sb = new StringBuilder();
 				String line = "";
-				String NL = System.getProperty("line.separator");
+				String lineSeparator = System.getProperty("line.separator");
 				while ((line = in.readLine()) != null) {
-					sb.append(line).append(NL);
+					sb.append(line).append(lineSeparator);
 				}
 
-				rs = sb.toString();
+				result = sb.toString();
 				// ensure stream is closed
 				EntityUtils.consume(entity);
 			}
@@ -189,7 +185,7 @@ public class HttpUtil {
 			}
 		}
 		logger.info("HttpUtil-doPost:" + url + " proxy:" + proxy + " 耗时：" + (System.currentTimeMillis() - start));
-		return rs;
+		return result;
 	}
 
 	public static String doPostJson(String url, String proxy, Map<String, String> headers, String body)

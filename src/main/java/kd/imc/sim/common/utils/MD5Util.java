@@ -17,8 +17,8 @@ public class MD5Util {
 
 	public static String md5Hex(String str) {
 		try {
-			MessageDigest MD5 = MessageDigest.getInstance(getType());
-			return Hex.encodeHexString(MD5.digest(str.getBytes("utf-8")));
+			MessageDigest messageDigest = MessageDigest.getInstance(getType());
+			return Hex.encodeHexString(messageDigest.digest(str.getBytes("utf-8")));
 		} catch (Exception e) {
 			return null;
 		}
@@ -26,8 +26,8 @@ public class MD5Util {
 
 	public static String md5Hex(byte[] fileBytes) {
 		try {
-			MessageDigest MD5 = MessageDigest.getInstance(getType());
-			return Hex.encodeHexString(MD5.digest(fileBytes));
+			MessageDigest messageDigest = MessageDigest.getInstance(getType());
+			return Hex.encodeHexString(messageDigest.digest(fileBytes));
 		} catch (NoSuchAlgorithmException e) {
 			return null;
 		}
@@ -35,13 +35,13 @@ public class MD5Util {
 
 	public static String md5Hex(InputStream file) {
 		try {
-			MessageDigest MD5 = MessageDigest.getInstance(getType());
+			MessageDigest messageDigest = MessageDigest.getInstance(getType());
 			byte[] buffer = new byte[8192];
 			int length;
 			while ((length = file.read(buffer)) != -1) {
-				MD5.update(buffer, 0, length);
+				messageDigest.update(buffer, 0, length);
 			}
-			return HexUtil.byte2hex(MD5.digest());
+			return HexUtil.byte2hex(messageDigest.digest());
 		} catch (Exception e) {
 			return null;
 		} finally {

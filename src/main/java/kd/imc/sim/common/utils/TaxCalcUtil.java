@@ -3,6 +3,7 @@ package kd.imc.sim.common.utils;
 import java.math.BigDecimal;
 
 import kd.imc.bdm.common.constant.TaxRate;
+import kd.imc.sim.common.constant.InvoiceConstant;
 
 /**
  * 处理税额计算
@@ -33,18 +34,18 @@ public class TaxCalcUtil {
      * @param balance 差额
      * @param taxRate 税率
      * @param taxFlag 是否价内税
-     * @param fifteenThousandFlag 是否1.5%
+     * @param onePointFivePercentFlag 是否1.5%
      * @param scale 保留小数位
      * @return 结果
      */
     public static BigDecimal calTax(BigDecimal amount, BigDecimal balance, BigDecimal taxRate, Boolean taxFlag,
-                                    Boolean fifteenThousandFlag, int scale) {
+                                    Boolean onePointFivePercentFlag, int scale) {
         if (balance == null) {
             balance = BigDecimal.ZERO;
         }
         if (taxFlag) {  // 价内税
-            if (fifteenThousandFlag) {
-                return amount.multiply(new BigDecimal("0.015"))
+            if (onePointFivePercentFlag) {
+                return amount.multiply(InvoiceConstant.TAX_015)
                         .divide(new BigDecimal("1.05"), scale, BigDecimal.ROUND_HALF_UP);
             } else {
                 if (balance.compareTo(BigDecimal.ZERO) != 0) {
@@ -56,8 +57,8 @@ public class TaxCalcUtil {
                 }
             }
         } else {    // 价外税
-            if (fifteenThousandFlag) {
-                return amount.multiply(new BigDecimal("0.015"))
+            if (onePointFivePercentFlag) {
+                return amount.multiply(InvoiceConstant.TAX_015)
                         .divide(new BigDecimal("1.035"), scale, BigDecimal.ROUND_HALF_UP);
             } else {
                 if (balance.compareTo(BigDecimal.ZERO) != 0) {

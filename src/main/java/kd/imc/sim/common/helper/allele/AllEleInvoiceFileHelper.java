@@ -30,6 +30,7 @@ import kd.imc.bdm.common.constant.InvoiceType;
 import kd.imc.bdm.common.constant.IssueType;
 import kd.imc.bdm.common.dto.allelespecial.BillCoBuyerItemVo;
 import kd.imc.bdm.common.helper.AddressSplitHelper;
+import kd.imc.bdm.common.helper.EnterpriseHelper;
 import kd.imc.bdm.common.helper.ImcSaveServiceHelper;
 import kd.imc.bdm.common.util.DateUtils;
 import kd.imc.bdm.common.util.DynamicObjectUtil;
@@ -222,7 +223,7 @@ public class AllEleInvoiceFileHelper {
             boolean testFlag = false;
             if ("virtual".equals(invoiceFile.getString("issuechannel"))) {
                 testFlag = true;
-            } else if ("lqpt".equals(invoiceFile.getString("issuechannel")) && "1".equals(ImcConfigUtil.getValue("bdm_lqpt", "sxcsbz"))) {
+            } else if (EnterpriseHelper.CHANNEL_LQPT.equals(invoiceFile.getString("issuechannel")) && "1".equals(ImcConfigUtil.getValue("bdm_lqpt", "sxcsbz"))) {
                 ofdFileName = invoice.getString("orderno") + ".ofd";
                 testFlag = true;
             }
@@ -345,7 +346,7 @@ public class AllEleInvoiceFileHelper {
             boolean testFlag = false;
             if ("virtual".equals(invoiceFile.getString("issuechannel"))) {
                 testFlag = true;
-            } else if ("lqpt".equals(invoiceFile.getString("issuechannel")) && "1".equals(ImcConfigUtil.getValue("bdm_lqpt", "sxcsbz"))) {
+            } else if (EnterpriseHelper.CHANNEL_LQPT.equals(invoiceFile.getString("issuechannel")) && "1".equals(ImcConfigUtil.getValue("bdm_lqpt", "sxcsbz"))) {
                 fileNamePre = invoice.getString("orderno");
                 testFlag = true;
             }
@@ -423,7 +424,7 @@ public class AllEleInvoiceFileHelper {
             boolean testFlag = false;
             if ("virtual".equals(invoiceFile.getString("issuechannel"))) {
                 testFlag = true;
-            } else if ("lqpt".equals(invoiceFile.getString("issuechannel")) && "1".equals(ImcConfigUtil.getValue("bdm_lqpt", "sxcsbz"))) {
+            } else if (EnterpriseHelper.CHANNEL_LQPT.equals(invoiceFile.getString("issuechannel")) && "1".equals(ImcConfigUtil.getValue("bdm_lqpt", "sxcsbz"))) {
                 fileName = invoice.getString("orderno") + ".pdf";
                 testFlag = true;
             }
@@ -528,7 +529,7 @@ public class AllEleInvoiceFileHelper {
      */
     private static FullDigitalEInvoice writeEstateSaleInfo(DynamicObject invoice, FullDigitalEInvoice eInvoice) {
 
-        if (!"E05".equals(invoice.getString("specialtype"))) {
+        if (!SpecialTypeEnum.SALE_OF_REAL_ESTATE.getValue().equals(invoice.getString("specialtype"))) {
             return eInvoice;
         }
         List<FullDigitalEInvoiceItem> itemList = eInvoice.getItemList();
@@ -623,8 +624,8 @@ public class AllEleInvoiceFileHelper {
             // With no separate phone, the address field is treated as address plus phone and
             // split. A blank input gives ("", "").
             if (StringUtils.isBlank(invoice.getString("salertelno"))) {
-                String sellerAdder = invoice.getString("saleraddr");
-                Pair<String, String> sellerAddressAndTelPair = getAddressAndTelPair(sellerAdder);
+                String sellerAddr = invoice.getString("saleraddr");
+                Pair<String, String> sellerAddressAndTelPair = getAddressAndTelPair(sellerAddr);
                 //销方地址
                 fullDigitalEInvoiceXml.setSalerAddr(sellerAddressAndTelPair.getKey());
                 //销方电话
@@ -667,8 +668,8 @@ public class AllEleInvoiceFileHelper {
 
 
             if (StringUtils.isBlank(invoice.getString("buyertelno"))) {
-                String buyerAdder = invoice.getString("buyeraddr");
-                Pair<String, String> buyerAddressAndTelPair = getAddressAndTelPair(buyerAdder);
+                String buyerAddr = invoice.getString("buyeraddr");
+                Pair<String, String> buyerAddressAndTelPair = getAddressAndTelPair(buyerAddr);
                 //购方地址
                 fullDigitalEInvoiceXml.setBuyerAddr(buyerAddressAndTelPair.getKey());
                 //购方电话
@@ -712,18 +713,18 @@ public class AllEleInvoiceFileHelper {
      * keeps the output the same whatever the item order, e.g. codes found as B then A give "A,B".
      */
     private static String getSpecificTaxationMethod(DynamicObject invoice) {
-        List<String> list = new ArrayList<>(8);
+        List<String> taxationMethodCodes = new ArrayList<>(8);
         //需要赋值特定征税方式的字段： 应税行为、特定征税方式
 
         //应税行为
         String taxedType = invoice.getString("taxedtype");
         if (TaxedTypeEnum.deduction(taxedType)) {
-            list.add(SpecificTaxationMethodEnum.INCREMENTAL_INVOICE.getValue());
+            taxationMethodCodes.add(SpecificTaxationMethodEnum.INCREMENTAL_INVOICE.getValue());
         }
 
         //应税行为
         if (TaxedTypeEnum.subtract.getValue().equals(taxedType)) {
-            list.add(SpecificTaxationMethodEnum.REDUCTION.getValue());
+            taxationMethodCodes.add(SpecificTaxationMethodEnum.REDUCTION.getValue());
         }
 
 
@@ -754,16 +755,16 @@ public class AllEleInvoiceFileHelper {
                     }
                 }
 
-                if (itemSpecificTaxationMethod != null && !list.contains(itemSpecificTaxationMethod)){
-                    list.add(itemSpecificTaxationMethod);
+                if (itemSpecificTaxationMethod != null && !taxationMethodCodes.contains(itemSpecificTaxationMethod)){
+                    taxationMethodCodes.add(itemSpecificTaxationMethod);
                 }
             }
         }
 
         //使用逗号拼接特定征税方式标识
         String specificTaxationMethod = null;
-        if (!list.isEmpty()){
-            specificTaxationMethod = list.stream().sorted().collect(Collectors.joining(","));
+        if (!taxationMethodCodes.isEmpty()){
+            specificTaxationMethod = taxationMethodCodes.stream().sorted().collect(Collectors.joining(","));
         }
         return specificTaxationMethod;
     }
@@ -1010,14 +1011,14 @@ public class AllEleInvoiceFileHelper {
     private static List<CargoTransportItem> assembleCargoTransportItem(DynamicObject invoice) {
         DynamicObjectCollection freightList = invoice.getDynamicObjectCollection("freights");
         List<CargoTransportItem> cargoTransportItems = new ArrayList<>();
-        freightList.forEach(itemDto -> {
-            CargoTransportItem eInvoiceItem = new CargoTransportItem();
-            eInvoiceItem.setStartPlace(itemDto.getString("startplace"));
-            eInvoiceItem.setEndPlace(itemDto.getString("endplace"));
-            eInvoiceItem.setTransportGoods(itemDto.getString("transportgoods"));
-            eInvoiceItem.setTransportType(itemDto.getString("transporttype"));
-            eInvoiceItem.setLicensePlate(itemDto.getString("licenseplate"));
-            cargoTransportItems.add(eInvoiceItem);
+        freightList.forEach(freight -> {
+            CargoTransportItem cargoTransportItem = new CargoTransportItem();
+            cargoTransportItem.setStartPlace(freight.getString("startplace"));
+            cargoTransportItem.setEndPlace(freight.getString("endplace"));
+            cargoTransportItem.setTransportGoods(freight.getString("transportgoods"));
+            cargoTransportItem.setTransportType(freight.getString("transporttype"));
+            cargoTransportItem.setLicensePlate(freight.getString("licenseplate"));
+            cargoTransportItems.add(cargoTransportItem);
         });
         return cargoTransportItems;
     }
@@ -1209,25 +1210,25 @@ public class AllEleInvoiceFileHelper {
         DynamicObjectCollection travelerList = invoice.getDynamicObjectCollection("travelers");
         //旅客运输服务
         List<PassengerTransportItem> travelerItems = new ArrayList<>();
-        travelerList.forEach(itemDto -> {
+        travelerList.forEach(traveler -> {
             PassengerTransportItem passengerTransportItem = new PassengerTransportItem();
             //证件类型
-            passengerTransportItem.setCardType(TransportTypeEnum.getDescByCode(itemDto.getString("travelercardtype")));
+            passengerTransportItem.setCardType(TransportTypeEnum.getDescByCode(traveler.getString("travelercardtype")));
             //运输细项 运输工具类型
-            passengerTransportItem.setTransportType(TransportTypeEnum.getDescByCode(itemDto.getString("travelertransporttype")));
-            Date travel_date = itemDto.getDate("traveldate");
+            passengerTransportItem.setTransportType(TransportTypeEnum.getDescByCode(traveler.getString("travelertransporttype")));
+            Date travelDate = traveler.getDate("traveldate");
             //出行日期
-            passengerTransportItem.setTravelDate(DateUtils.format(travel_date));
+            passengerTransportItem.setTravelDate(DateUtils.format(travelDate));
             //旅客姓名
-            passengerTransportItem.setTraveler(itemDto.getString("traveler"));
+            passengerTransportItem.setTraveler(traveler.getString("traveler"));
             //座位等级
-            passengerTransportItem.setSeatClass(itemDto.getString("travelerseatclass"));
+            passengerTransportItem.setSeatClass(traveler.getString("travelerseatclass"));
             //证件号码
-            passengerTransportItem.setCardNo(desensitizeIdNumber(itemDto.getString("travelercardno")));
+            passengerTransportItem.setCardNo(desensitizeIdNumber(traveler.getString("travelercardno")));
             //出发地
-            passengerTransportItem.setStartPlace(itemDto.getString("travelerstartplace"));
+            passengerTransportItem.setStartPlace(traveler.getString("travelerstartplace"));
             //目的地
-            passengerTransportItem.setEndPlace(itemDto.getString("travelerendplace"));
+            passengerTransportItem.setEndPlace(traveler.getString("travelerendplace"));
             travelerItems.add(passengerTransportItem);
         });
         return travelerItems;

@@ -30,8 +30,7 @@ public class CreditQuotaHelper {
      */
     public static String getCreditQuota(AbstractFormPlugin that, String sellerTaxNo) {
         if (EnterpriseHelper.isLqptChannel(sellerTaxNo)) {
-            AllEleCreditQuotaResponseDTO allEleCreditQuotaResponseDTO = new SxedService().querySxed(sellerTaxNo);
-            return setCreditQuota(sellerTaxNo, allEleCreditQuotaResponseDTO);
+            return setCreditQuota(sellerTaxNo, new SxedService().querySxed(sellerTaxNo));
         }
         String creditQuotaStr = CacheHelper.get(creditQuota + sellerTaxNo);
         if (StringUtils.isNotBlank(creditQuotaStr)) {

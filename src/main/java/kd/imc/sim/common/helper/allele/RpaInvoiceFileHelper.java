@@ -75,7 +75,7 @@ public class RpaInvoiceFileHelper {
                 AllEleQueryInvoiceRequestDTO requestDTO = new AllEleQueryInvoiceRequestDTO();
                 if ("rpa".equals(channel)) {
                     rpaFileBatchDownload(requestDTO, invoice, vatInvoiceFileList);
-                    // The file rows are saved before the invoice is reloaded. setInvocieFileUrl
+                    // The file rows are saved before the invoice is reloaded. setInvoiceFileUrl
                     // changed only the in-memory invoice passed in, so its URL fields are copied
                     // one by one onto a freshly loaded copy.
                     ImcSaveServiceHelper.update(vatInvoiceFiles);
@@ -84,8 +84,7 @@ public class RpaInvoiceFileHelper {
                             String.join(",", "fileurl", "ofdstatus", "pdffileurl", "snapshoturl", "xmlfileurl"),
                             new QFilter("id", QCP.equals, invoice.getPkValue()).toArray());
                     if (updateInvoice != null) {
-                        String fileurl = invoice.getString("fileurl");
-                        updateInvoice.set("fileurl", fileurl);
+                        updateInvoice.set("fileurl", invoice.getString("fileurl"));
                         updateInvoice.set("ofdstatus", invoice.get("ofdstatus"));
                         updateInvoice.set("pdffileurl", invoice.getString("pdffileurl"));
                         updateInvoice.set("snapshoturl", invoice.getString("snapshoturl"));
@@ -173,7 +172,7 @@ public class RpaInvoiceFileHelper {
                     // Invoice URL fields are filled only for the "local" callback type. Remote
                     // callbacks keep only the file-row paths.
                     if ("local".equals(invoiceFile.getString("callbacktype"))) {
-                        setInvocieFileUrl(fileType, path, invoice);
+                        setInvoiceFileUrl(fileType, path, invoice);
                     }
                 } catch (Exception e) {
                     LOGGER.error(String.format("从RPA下载文件失败，文件地址是%s", invoiceFile.getString("remotefileurl")), e);
@@ -209,7 +208,7 @@ public class RpaInvoiceFileHelper {
         return true;
     }
 
-    private static void setInvocieFileUrl(String fileType, String path, DynamicObject invoice) {
+    private static void setInvoiceFileUrl(String fileType, String path, DynamicObject invoice) {
         switch (fileType) {
             case "ofd":
                 invoice.set("fileurl", path);
@@ -235,15 +234,15 @@ public class RpaInvoiceFileHelper {
     private static InputStream getXmlInputStream(DynamicObject invoiceFile) {
         try (InputStream is = DownLoadCenterHelper.getInputStream(invoiceFile.getString("remotefileurl"))) {
             byte[] binBytes = AllEleInvoiceFileHelper.inputStreamToByteArray(is);
-            Map<String, byte[]> decompress = new DownLoadXmlScheduleService().decompress(binBytes);
-            if (!CollectionUtils.isEmpty(decompress)) {
-                List<String> xmlList = new ArrayList<>(decompress.keySet());
-                return new ByteArrayInputStream(decompress.get(xmlList.get(0)));
+            Map<String, byte[]> unzippedFiles = new DownLoadXmlScheduleService().decompress(binBytes);
+            if (!CollectionUtils.isEmpty(unzippedFiles)) {
+                List<String> fileNames = new ArrayList<>(unzippedFiles.keySet());
+                return new ByteArrayInputStream(unzippedFiles.get(fileNames.get(0)));
             }
         } catch (Exception e) {
             LOGGER.error("解压缩文件失败" + e.getMessage(), e);
         }
-        throw new KDBizException(ResManager.loadKDString("未获取到发票文件，请稍后再试！", "SimVatInvoiceFileTask_0", "imc-sim-common", new Object[0]));
+        throw new KDBizException(ResManager.loadKDString("未获取到发票文件，请稍后再试！", "SimVatInvoiceFileTask_0", "imc-sim-common"));
     }
 
     /**

@@ -75,15 +75,15 @@ public class FillInInvoiceHelper {
     public static FillInInvoiceResponseDTO getDetailFillInInvoiceResponse(DynamicObjectCollection entry, DynamicObject[] bills) {
 
         // Bills sharing a billno overwrite each other, so the last one in the array wins.
-        HashMap<String, DynamicObject> billPkMap = new HashMap<>();
+        HashMap<String, DynamicObject> billNoMap = new HashMap<>();
         for (DynamicObject bill : bills) {
-            billPkMap.put(bill.getString("billno"), bill);
+            billNoMap.put(bill.getString("billno"), bill);
         }
 
         HashMap<String, List<ArBillRelationExtensionDTO>> relationMap = new HashMap<>();
         for (DynamicObject row : entry) {
             String billNo = row.getString("billno");
-            DynamicObject bill = billPkMap.get(billNo);
+            DynamicObject bill = billNoMap.get(billNo);
             if (null != bill) {
                 ArBillRelationExtensionDTO dto = getArBillRelationExtensionDTO(row, bill);
                 // With code "A" and number "1" the key is "A1"; with a blank code it is "1".

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.imc.bdm.common.constant.TaxRate;
 import kd.imc.bdm.common.dto.ArBillRelationExtensionDTO;
 import kd.imc.bdm.common.helper.CurrencyHelper;
 import kd.imc.bdm.common.helper.ReducedHelper;
@@ -240,7 +241,7 @@ public class InvoiceFillinServiceImpl implements FillInInvoiceService {
 
         int size = items.size();
 
-        String taxAtionStyle = bill.getString("taxationstyle");
+        String taxationStyle = bill.getString("taxationstyle");
         BigDecimal deduction = bill.getBigDecimal("deduction");
         ArrayList<ArBillRelationExtensionDTO> relations = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
@@ -279,25 +280,25 @@ public class InvoiceFillinServiceImpl implements FillInInvoiceService {
             BigDecimal amount;
             // Only the reduced levy (subtract, "1") takes the reduced-tax branch. Deduction styles
             // ("2", "01", "02") and the all-e 1.5% style ("3") go on to their own branches below.
-            if (TaxedTypeEnum.subtract.getValue().equals(taxAtionStyle)) {
+            if (TaxedTypeEnum.subtract.getValue().equals(taxationStyle)) {
                 tax = ReducedHelper.calcTaxWithTax(policyConstant, currentItemFilledTotalAmount);
                 amount = currentItemFilledTotalAmount.subtract(tax);
-            } else if (TaxedTypeEnum.deduction.getValue().equals(taxAtionStyle) || TaxedTypeEnum.alleTaxedTypeDeduction(taxAtionStyle)) {
+            } else if (TaxedTypeEnum.deduction.getValue().equals(taxationStyle) || TaxedTypeEnum.alleTaxedTypeDeduction(taxationStyle)) {
                 // 判断是否为折扣行 1是折扣行
                 if (!"1".equals(item.get("rowtype"))) {
-                    BigDecimal subtract = currentItemFilledTotalAmount.subtract(deduction);
+                    BigDecimal amountAfterDeduction = currentItemFilledTotalAmount.subtract(deduction);
                     tax =
                             BigDecimal.ONE
                                     .divide(BigDecimal.ONE.add(taxRateValue), 15, RoundingMode.HALF_UP)
                                     .multiply(taxRateValue)
-                                    .multiply(subtract)
+                                    .multiply(amountAfterDeduction)
                                     .setScale(2, RoundingMode.HALF_UP);
                 } else {
                     // 折扣行
                     // 获取该折扣行对应的被折扣行
-                    DynamicObject lastRow = items.get(i - 1);
+                    DynamicObject discountedRow = items.get(i - 1);
 
-                    BigDecimal bzkTax = getBzkTax(relations, lastRow);
+                    BigDecimal bzkTax = getBzkTax(relations, discountedRow);
                     // 折扣行按含税金额价税分离
                     BigDecimal zkAmount = currentItemFilledTotalAmount.divide(BigDecimal.ONE.add(taxRateValue), 2, RoundingMode.HALF_UP);
                     tax = currentItemFilledTotalAmount.subtract(zkAmount);
@@ -312,7 +313,7 @@ public class InvoiceFillinServiceImpl implements FillInInvoiceService {
 
                 }
                 amount = currentItemFilledTotalAmount.subtract(tax);
-            } else if (TaxedTypeEnum.all_e_reduced_tax.getValue().equals(taxAtionStyle) && "0.015".equals(taxRate)) {
+            } else if (TaxedTypeEnum.all_e_reduced_tax.getValue().equals(taxationStyle) && TaxRate.ONE_POINT_FIVE_PERCENT.getRateValue().equals(taxRate)) {
                 tax = ReduceOnePoint5Helper.rpaGetTaxAmountHS(currentItemFilledTotalAmount, new BigDecimal(taxRate));
                 amount = currentItemFilledTotalAmount.subtract(tax);
             } else {
@@ -345,12 +346,12 @@ public class InvoiceFillinServiceImpl implements FillInInvoiceService {
      * Returns zero when the discounted row has no relation yet. The comparison unboxes sDetailId,
      * so a null id throws.
      */
-    private BigDecimal getBzkTax(ArrayList<ArBillRelationExtensionDTO> relations, DynamicObject lastRow) {
-        long lastRowPk = lastRow.getLong("id");
+    private BigDecimal getBzkTax(ArrayList<ArBillRelationExtensionDTO> relations, DynamicObject discountedRow) {
+        long discountedRowPk = discountedRow.getLong("id");
         for (ArBillRelationExtensionDTO relation : relations) {
             Long sDetailId = relation.getsDetailId();
             // 找到上个被折扣行对应的pk
-            if (lastRowPk == sDetailId) {
+            if (discountedRowPk == sDetailId) {
                 return relation.getTax();
             }
         }

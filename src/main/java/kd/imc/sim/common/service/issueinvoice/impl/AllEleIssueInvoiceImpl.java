@@ -15,6 +15,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.imc.bdm.common.constant.InvoiceType;
+import kd.imc.bdm.common.constant.TaxRate;
 import kd.imc.bdm.common.constant.allele.AllEleInterfaceTypeEnum;
 import kd.imc.bdm.common.constant.table.BdmIssueInvSettingConstant;
 import kd.imc.bdm.common.dto.allele.AllEleResponseDTO;
@@ -73,7 +74,7 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
 
         // Sellers on the Leqi channel go through AllEleLqIssueInvoiceImpl, except the E14 special
         // type, which stays on this path.
-        if (EnterpriseHelper.isLqptChannel(invoice.getString("salertaxno")) && !"E14".equals(invoice.getString("specialtype"))) {
+        if (EnterpriseHelper.isLqptChannel(invoice.getString("salertaxno")) && !InvoiceSpecialType.ALL_ELE_VEHICLE.equals(invoice.getString("specialtype"))) {
             return new AllEleLqIssueInvoiceImpl().issue(invoice);
         }
         // Issue source "13" with a number already assigned means the invoice was pre-numbered on
@@ -130,7 +131,7 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         issueInvoice.setRequest_path(AllEleInterfaceTypeEnum.OPEN_INVOICE.getRequestPath());
         issueInvoice.setPaperInvoiceType(2);
         issueInvoice.setInvoiceType("12");
-        issueInvoice.setBusinessType("14");
+        issueInvoice.setBusinessType(InvoiceSpecialType.InvoiceSpecialTypeEnum.ALL_ELE_VEHICLE.getLqCode());
         issueInvoice.setType(0);
         issueInvoice.setSalerCardName(invoice.getString("salerbankname"));
         issueInvoice.setSalerCardNumber(invoice.getString("saleraccount"));
@@ -310,8 +311,8 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
 
             // A 1.5% rate is set again from the exact text "0.015", so the rate sent keeps that
             // scale.
-            if ("0.015".equals(invoiceItem.getString("taxrate"))) {
-                item.setTaxRate(new BigDecimal("0.015"));
+            if (TaxRate.ONE_POINT_FIVE_PERCENT.getRateValue().equals(invoiceItem.getString("taxrate"))) {
+                item.setTaxRate(TaxRate.ONE_POINT_FIVE_PERCENT.getNumValue());
             }
             if ("2".equals(invoiceItem.getString("rowtype"))) {
                 // A discount-type row ("2") takes its discount from the next row's amount; when it
@@ -484,15 +485,15 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         // then replace it with a Leqi code.
         issueInvoice.setBusinessType(issueInvoice.getBusinessType().substring(1));
         switch (specialType) {
-            case "E03":            //建筑服务
+            case InvoiceSpecialType.BUILD:            //建筑服务
                 AllEleIssueBuildInfoRequestDTO build = DynamicObjectUtil.dynamicObject2Bean(AllEleIssueBuildInfoRequestDTO.class, invoice);
                 build.setSimpleAddress(simpleAddress);
                 issueInvoice.setBuildInfo(build);
                 break;
-            case "02":
+            case InvoiceSpecialType.PURCHASE:
                 issueInvoice.setBusinessType(InvoiceSpecialType.InvoiceSpecialTypeEnum.PURCHASE.getLqCode());
                 break;
-            case "E05":            //不动产销售
+            case InvoiceSpecialType.ESTATE_SALE:            //不动产销售
                 DynamicObjectCollection estatesales = new DynamicObjectCollection();
                 if (invoice.containsProperty("estatesales")) {
                     estatesales = invoice.getDynamicObjectCollection("estatesales");
@@ -527,9 +528,9 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                         estatesaleDynamicObject.set("saleestatecode", blueInvoice.getString("estatecode"));
                         estatesaleDynamicObject.set("onlinecontracteno", "");
                         estatesaleDynamicObject.set("saleestateid", blueInvoice.getString("estateid"));
-                        DynamicObject blueSimpleAddressObj = invoice.getDynamicObject("simpleaddress");
-                        String blueSimpleAddress = blueSimpleAddressObj == null ? "" : blueSimpleAddressObj.getString("name");
-                        estatesaleDynamicObject.set("saleprincename", blueSimpleAddress);
+                        DynamicObject redSimpleAddressObj = invoice.getDynamicObject("simpleaddress");
+                        String redSimpleAddress = redSimpleAddressObj == null ? "" : redSimpleAddressObj.getString("name");
+                        estatesaleDynamicObject.set("saleprincename", redSimpleAddress);
                         estatesaleDynamicObject.set("salecityname", "");
                         estatesaleDynamicObject.set("saledetailaddress", blueInvoice.getString("detailaddress"));
                         estatesaleDynamicObject.set("salecrosscitysign", blueInvoice.getString("crosscitysign"));
@@ -569,7 +570,7 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                     issueInvoice.setEstateSaleCoBuyer(null);
                 }
                 break;
-            case "E06":            //不动产经营租赁
+            case InvoiceSpecialType.ESTATE_LEASE:            //不动产经营租赁
                 AllEleEstateLeaseInfoRequestDTO estateLease = DynamicObjectUtil.dynamicObject2Bean(AllEleEstateLeaseInfoRequestDTO.class, invoice);
                 estateLease.setSimpleAddress(simpleAddress);
                 // Lease dates are sent as yyyyMMdd.
@@ -578,7 +579,7 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 issueInvoice.setEstateLeaseInfo(estateLease);
                 break;
 
-            case "E04":
+            case InvoiceSpecialType.FREIGHT:
                 DynamicObjectCollection freights = invoice.getDynamicObjectCollection("freights");
                 List<AllEleIssueFreightRequestDTO> freightList = new ArrayList<>();
                 for (DynamicObject freight : freights) {
@@ -586,7 +587,7 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 }
                 issueInvoice.setFreightList(freightList);
                 break;
-            case "E09":
+            case InvoiceSpecialType.TRAVELER:
                 DynamicObjectCollection travelers = invoice.getDynamicObjectCollection("travelers");
                 List<AllEleIssueTravelerRequestDTO> travelerList = new ArrayList<>();
                 for (DynamicObject traveler : travelers) {
@@ -596,10 +597,10 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 }
                 issueInvoice.setTravelerList(travelerList);
                 break;
-            case "E14":
+            case InvoiceSpecialType.ALL_ELE_VEHICLE:
                 issueInvoice.setBusinessType(InvoiceSpecialType.InvoiceSpecialTypeEnum.ALL_ELE_VEHICLE.getLqCode());
                 break;
-            case "E07":
+            case InvoiceSpecialType.ALL_ELE_VESSEL_VEHICHE:
                 AllEleVehicleVesselTaxRequestDTO vehicleVesselTax = createVehicleVesselTaxMethod(invoice);
                 issueInvoice.setVehicleVesselTax(vehicleVesselTax);
                 // For E07 the remark is replaced entirely by the vehicle and vessel tax summary.
@@ -645,16 +646,16 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
      * two places, e.g. 12.345 becomes 12.35.
      */
     private static AllEleVehicleVesselTaxRequestDTO createVehicleVesselTaxMethod(DynamicObject invoice) {
-        DynamicObjectCollection dynamicObjectCollection = invoice.getDynamicObjectCollection("vehichevesselships");
-        if (dynamicObjectCollection == null || dynamicObjectCollection.isEmpty()) {
+        DynamicObjectCollection vehicleVesselRows = invoice.getDynamicObjectCollection("vehichevesselships");
+        if (vehicleVesselRows == null || vehicleVesselRows.isEmpty()) {
             return new AllEleVehicleVesselTaxRequestDTO();
         }
         AllEleVehicleVesselTaxRequestDTO vehicleVesselTax = new AllEleVehicleVesselTaxRequestDTO();
-        for (DynamicObject object : dynamicObjectCollection) {
-            vehicleVesselTax.setInsuranceNo(object.getString("policyno"));
-            vehicleVesselTax.setRegisterNo(object.getString("shipsno"));
-            vehicleVesselTax.setTaxPeriod(object.getString("perioddate"));
-            BigDecimal vehiclevesselamount = object.getBigDecimal("vehiclevesselamount");
+        for (DynamicObject vehicleVesselRow : vehicleVesselRows) {
+            vehicleVesselTax.setInsuranceNo(vehicleVesselRow.getString("policyno"));
+            vehicleVesselTax.setRegisterNo(vehicleVesselRow.getString("shipsno"));
+            vehicleVesselTax.setTaxPeriod(vehicleVesselRow.getString("perioddate"));
+            BigDecimal vehiclevesselamount = vehicleVesselRow.getBigDecimal("vehiclevesselamount");
             String amount;
             if (vehiclevesselamount == null) {
                 amount = BigDecimal.ZERO.toString();
@@ -662,7 +663,7 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 amount = vehiclevesselamount.toString();
             }
             vehicleVesselTax.setAmount(new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toString());
-            BigDecimal vehiclelateamount = object.getBigDecimal("vehiclelateamount");
+            BigDecimal vehiclelateamount = vehicleVesselRow.getBigDecimal("vehiclelateamount");
             String lateFeeAmount;
             if (vehiclelateamount == null) {
                 lateFeeAmount = BigDecimal.ZERO.toString();
@@ -670,7 +671,7 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 lateFeeAmount = vehiclelateamount.toString();
             }
             vehicleVesselTax.setLateFeeAmount(new BigDecimal(lateFeeAmount).setScale(2, RoundingMode.HALF_UP).toString());
-            BigDecimal vehicletotalamount = object.getBigDecimal("vehicletotalamount");
+            BigDecimal vehicletotalamount = vehicleVesselRow.getBigDecimal("vehicletotalamount");
             String totalAmount;
             if (vehicletotalamount == null) {
                 totalAmount = BigDecimal.ZERO.toString();
@@ -678,7 +679,7 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 totalAmount = vehicletotalamount.toString();
             }
             vehicleVesselTax.setTotalAmount(new BigDecimal(totalAmount).setScale(2, RoundingMode.HALF_UP).toString());
-            vehicleVesselTax.setIdentifyNo(object.getString("vehiclecode"));
+            vehicleVesselTax.setIdentifyNo(vehicleVesselRow.getString("vehiclecode"));
         }
         return vehicleVesselTax;
     }
@@ -690,18 +691,18 @@ public class AllEleIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
     private static void rewriteSpecialItem(DynamicObject invoice, AllEleIssueItemRequestDTO item) {
         String specialType = invoice.getString("specialtype");
         switch (specialType) {
-            case "E03":            //建筑服务
+            case InvoiceSpecialType.BUILD:            //建筑服务
                 item.setNum("");
                 item.setUnitPrice("");
                 item.setSpecModel("");
                 item.setUnit("");
                 break;
-            case "E05":            //不动产销售
+            case InvoiceSpecialType.ESTATE_SALE:            //不动产销售
                 //行信息中不传规格型号和单位
                 item.setSpecModel("");
                 item.setUnit("");
                 break;
-            case "E06":            //不动产经营租赁
+            case InvoiceSpecialType.ESTATE_LEASE:            //不动产经营租赁
                 //行信息中不传规格型号和单位
                 item.setSpecModel("");
                 item.setUnit("");

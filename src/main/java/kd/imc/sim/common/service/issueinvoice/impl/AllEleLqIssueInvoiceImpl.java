@@ -128,7 +128,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
             // Each row is checked for its tax code first and then its tax rate, and the first
             // failing row throws with its 1-based row number.
             for (int i = 0; i < items.size(); i++) {
-                DynamicObject item = (DynamicObject)items.get(i);
+                DynamicObject item = items.get(i);
                 checkTaxCode(invoice, taxCodeMap, item, i, today);
                 checkTaxRate(taxRateMap, item, i, today);
             }
@@ -241,7 +241,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         String specialType = invoice.getString("specialtype");
         // A blank or "00" special type means an ordinary invoice; any other code must be one of
         // the supported special types or issuing stops.
-        if (StringUtils.isNotBlank(specialType) && !"00".equals(specialType)) {
+        if (StringUtils.isNotBlank(specialType) && !InvoiceSpecialType.NORMAL.equals(specialType)) {
             if (!InvoiceSpecialType.allEleSpecialType(specialType)) {
                 throw new KDBizException(ResManager.loadKDString("暂不支持该特殊行业数电票开具!", "AllEleLqIssueInvoiceImpl_0", "imc-sim-common"));
             }
@@ -400,7 +400,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 } else if (TaxedTypeEnum.all_e_deduction.getValue().equals(taxedType)
                         && !MathUtils.isNullOrZero(invoice.getBigDecimal("deduction"))) {
                     // 差额抵扣时第一行传扣除额
-                    item.setKce(invoice.getBigDecimal("deduction").setScale(2, 4));
+                    item.setKce(invoice.getBigDecimal("deduction").setScale(2, BigDecimal.ROUND_HALF_UP));
                 }
 
             }
@@ -459,10 +459,10 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 return macAddress;
             }
             //获取网卡，获取地址
-            InetAddress ia = InetAddress.getLocalHost();
+            InetAddress localhost = InetAddress.getLocalHost();
             // No adapter for the address or no hardware address raises an exception here, which
             // makes the method return "unknow".
-            byte[] mac = NetworkInterface.getByInetAddress(ia).getHardwareAddress();
+            byte[] mac = NetworkInterface.getByInetAddress(localhost).getHardwareAddress();
             //转换为MAC地址
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < mac.length; i++) {
@@ -470,12 +470,12 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                     sb.append('-');
                 }
                 //字节转换为整数
-                int temp = mac[i] & 0xff;
-                String str = Integer.toHexString(temp);
-                if (str.length() == 1) {
-                    sb.append('0').append(str);
+                int unsignedByte = mac[i] & 0xff;
+                String hex = Integer.toHexString(unsignedByte);
+                if (hex.length() == 1) {
+                    sb.append('0').append(hex);
                 } else {
-                    sb.append(str);
+                    sb.append(hex);
                 }
             }
             return sb.toString();
@@ -620,8 +620,8 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         DynamicObjectCollection deductions = invoice.getDynamicObjectCollection("deductions");
         List<ElectInvoiceUpladDeducItem> deductionList = new ArrayList<>(deductions.size());
         for (int i = 0; i < deductions.size(); i++) {
-            DynamicObject deductionItem = (DynamicObject) deductions.get(i);
-            ElectInvoiceUpladDeducItem deductionRequest = (ElectInvoiceUpladDeducItem) DynamicObjectUtil
+            DynamicObject deductionItem = deductions.get(i);
+            ElectInvoiceUpladDeducItem deductionRequest = DynamicObjectUtil
                     .dynamicObject2Bean(ElectInvoiceUpladDeducItem.class, deductionItem);
             // Deduction entries are numbered from 1 in collection order.
             deductionRequest.setXh(i + 1);
@@ -668,39 +668,39 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         // The special type is switched on directly, so it must not be null here.
         switch (invoice.getString("specialtype")) {
             // 建筑服务
-            case "E03":
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadBuildRequest.class, invoice);
+            case InvoiceSpecialType.BUILD:
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadBuildRequest.class, invoice);
                 // 不动产租赁
-            case "E06":
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadEstateLeaseRequest.class, invoice);
+            case InvoiceSpecialType.ESTATE_LEASE:
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadEstateLeaseRequest.class, invoice);
                 // 不动产销售
-            case "E05":
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadEstateSaleRequest.class, invoice);
+            case InvoiceSpecialType.ESTATE_SALE:
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadEstateSaleRequest.class, invoice);
                 // 货物运输
-            case "E04":
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadFreightRequest.class, invoice);
+            case InvoiceSpecialType.FREIGHT:
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadFreightRequest.class, invoice);
                 // 成品油
-            case "E01":
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadOilRequest.class, invoice);
+            case InvoiceSpecialType.ALL_ELE_OIL:
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadOilRequest.class, invoice);
                 // 卷烟
-            case "E18":
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadTobaccoRequest.class, invoice);
+            case InvoiceSpecialType.ALL_ELE_TOBACCO:
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadTobaccoRequest.class, invoice);
                 // 农产品收购
-            case "02":
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadPurchaseRequest.class, invoice);
+            case InvoiceSpecialType.PURCHASE:
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadPurchaseRequest.class, invoice);
                 // 代收车船税
-            case "E07":
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadVehicleVesselRequest.class, invoice);
+            case InvoiceSpecialType.ALL_ELE_VESSEL_VEHICHE:
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadVehicleVesselRequest.class, invoice);
                 // 旅客运输
-            case "E09":
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadTravellerTransportationRequest.class, invoice);
+            case InvoiceSpecialType.TRAVELER:
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadTravellerTransportationRequest.class, invoice);
                 // 农产品销售
-            case "E12":
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadFarmProduceSaleRequest.class, invoice);
+            case InvoiceSpecialType.ALL_ELE_FARM_PRODUCE_SALE:
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadFarmProduceSaleRequest.class, invoice);
 
             // 其他
             default:
-                return (ElectInvoiceUploadRequest) DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadRequest.class, invoice);
+                return DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUploadRequest.class, invoice);
 
         }
     }
@@ -747,10 +747,10 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         String address = simpleAddressObj == null ? "" :
                 simpleAddressObj.getString("name") + invoice.getString("detailaddress");
         // 拆分行政区域，乐企的地址分段字段进行取值
-        Map<String, String> adrressMap = AllEleLqAddressSplitUtil.split(address);
-        log.info("详细地址{}提取省市为{}", address, JSONObject.toJSONString(adrressMap));
-        String provinceName = adrressMap.get("province");
-        String cityName = adrressMap.get("city");
+        Map<String, String> addressMap = AllEleLqAddressSplitUtil.split(address);
+        log.info("详细地址{}提取省市为{}", address, JSONObject.toJSONString(addressMap));
+        String provinceName = addressMap.get("province");
+        String cityName = addressMap.get("city");
         String detailAddress = simpleAddressObj == null ? "" : invoice.getString("detailaddress");
 
         // 是否跨地市标志
@@ -759,12 +759,12 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         String cqzsbh = StringUtils.isBlank(invoice.getString("estateid"))? "无" : invoice.getString("estateid");
 
         // Special-type rows are added to the first invoice row, so at least one row is required.
-        ElectInvoiceUploadItem firstItem = (ElectInvoiceUploadItem) issueInvoice.getFpmxList().get(0);
+        ElectInvoiceUploadItem firstItem = issueInvoice.getFpmxList().get(0);
 
         String specialType = invoice.getString("specialtype");
         switch (specialType) {
             // 建筑服务
-            case "E03":
+            case InvoiceSpecialType.BUILD:
                 ElecInvoiceUploadBuildInfo build = new ElecInvoiceUploadBuildInfo();
 
                 build.setKdsbz(kdsbz);
@@ -775,7 +775,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 firstItem.setJzxmmc(invoice.getString("buildingname"));
                 break;
             // 不动产销售
-            case "E05":
+            case InvoiceSpecialType.ESTATE_SALE:
                 DynamicObjectCollection estatesales = invoice.getDynamicObjectCollection("estatesales");
                 String coBuyerFlag = invoice.getString("cobuyerflag");
                 // 共同购买方
@@ -798,32 +798,32 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
 
                 // 不动产销售单据附表中无数据时用主表信息填充
                 if (CollectionUtils.isEmpty(estatesales)) {
-                    DynamicObject dynamicObject = estatesales.addNew();
-                    dynamicObject.set("saleestatecode", invoice.getString("estatecode"));
-                    dynamicObject.set("onlinecontracteno", "");
+                    DynamicObject estateSaleRow = estatesales.addNew();
+                    estateSaleRow.set("saleestatecode", invoice.getString("estatecode"));
+                    estateSaleRow.set("onlinecontracteno", "");
                     if (invoice.getBigDecimal("invoiceamount").compareTo(BigDecimal.ZERO) < 0) {
-                        dynamicObject.set("saledetailaddress", address);
+                        estateSaleRow.set("saledetailaddress", address);
                     } else {
-                        dynamicObject.set("saleprincename", provinceName);
-                        dynamicObject.set("salecityname", cityName);
-                        dynamicObject.set("saledetailaddress", detailAddress);
+                        estateSaleRow.set("saleprincename", provinceName);
+                        estateSaleRow.set("salecityname", cityName);
+                        estateSaleRow.set("saledetailaddress", detailAddress);
                     }
-                    dynamicObject.set("salelandtaxno", invoice.getString("landtaxno"));
-                    dynamicObject.set("salecrosscitysign", kdsbz);
-                    dynamicObject.set("assessmenttaxamount", invoice.getBigDecimal("approvedprice"));
-                    dynamicObject.set("actualtotalamount", invoice.getBigDecimal("actualturnover"));
-                    dynamicObject.set("saleestateid", cqzsbh);
+                    estateSaleRow.set("salelandtaxno", invoice.getString("landtaxno"));
+                    estateSaleRow.set("salecrosscitysign", kdsbz);
+                    estateSaleRow.set("assessmenttaxamount", invoice.getBigDecimal("approvedprice"));
+                    estateSaleRow.set("actualtotalamount", invoice.getBigDecimal("actualturnover"));
+                    estateSaleRow.set("saleestateid", cqzsbh);
                 }
 
                 List<ElecInvoiceUploadEstateSaleNew> estateSales = new ArrayList<>(estatesales.size());
                 for (int i = 0; i < estatesales.size(); i++) {
-                    ElecInvoiceUploadEstateSaleNew estateSaleNew = (ElecInvoiceUploadEstateSaleNew) DynamicObjectUtil
-                            .dynamicObject2Bean(ElecInvoiceUploadEstateSaleNew.class, (DynamicObject) estatesales.get(i));
+                    ElecInvoiceUploadEstateSaleNew estateSaleNew = DynamicObjectUtil
+                            .dynamicObject2Bean(ElecInvoiceUploadEstateSaleNew.class, estatesales.get(i));
                     // 填充跨地市标志
-                    if ("1".equals(((DynamicObject) estatesales.get(i)).getString("salecrosscitysign"))) {
+                    if ("1".equals(estatesales.get(i).getString("salecrosscitysign"))) {
                         estateSaleNew.setKdsbz("Y");
                     }
-                    if ("0".equals(((DynamicObject) estatesales.get(i)).getString("salecrosscitysign"))) {
+                    if ("0".equals(estatesales.get(i).getString("salecrosscitysign"))) {
                         estateSaleNew.setKdsbz("N");
                     }
 
@@ -848,8 +848,8 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                     List<ElecInvoiceUploadEstateSaleCoPurchaser> coPurchasers = new ArrayList<>(cobuyers.size());
                     for (int i = 0; i < cobuyers.size(); i++) {
                         ElecInvoiceUploadEstateSaleCoPurchaser coPurchaser =
-                                (ElecInvoiceUploadEstateSaleCoPurchaser) DynamicObjectUtil.dynamicObject2Bean(ElecInvoiceUploadEstateSaleCoPurchaser.class,
-                                        (DynamicObject) cobuyers.get(i));
+                                DynamicObjectUtil.dynamicObject2Bean(ElecInvoiceUploadEstateSaleCoPurchaser.class,
+                                        cobuyers.get(i));
                         coPurchasers.add(coPurchaser);
                     }
                     ((ElectInvoiceUploadEstateSaleRequest) issueInvoice).setGtgmfList(coPurchasers);
@@ -866,8 +866,8 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                     // Every row whose nature is not "01" takes the next sale entry's unit in
                     // order, so there must be at least as many sale entries as such rows.
                     if (!"01".equals(items.get(i).getFphxz())) {
-                        if (StringUtils.isNotEmpty(((DynamicObject) estatesales.get(estateXh)).getString("saleunit"))) {
-                            items.get(i).setDw(((DynamicObject) estatesales.get(estateXh)).getString("saleunit"));
+                        if (StringUtils.isNotEmpty(estatesales.get(estateXh).getString("saleunit"))) {
+                            items.get(i).setDw(estatesales.get(estateXh).getString("saleunit"));
                         }
                         estateXh++;
                     }
@@ -880,7 +880,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 invoice.set("lqversion","1");
                 break;
             // 不动产租赁
-            case "E06":
+            case InvoiceSpecialType.ESTATE_LEASE:
                 String lqVersion = invoice.getString("lqversion");
                 // 红票取蓝票的乐企版本
                 if (invoice.getBigDecimal("invoiceamount").compareTo(BigDecimal.ZERO) < 0) {
@@ -909,13 +909,13 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
 
                 break;
             // 货物运输服务
-            case "E04":
+            case InvoiceSpecialType.FREIGHT:
                 DynamicObjectCollection freights = invoice.getDynamicObjectCollection("freights");
                 List<ElecInvoiceUploadFreight> freightList = new ArrayList<>(freights.size());
                 for (int i = 0; i < freights.size(); i++) {
-                    DynamicObject freight = (DynamicObject) freights.get(i);
+                    DynamicObject freight = freights.get(i);
 
-                    ElecInvoiceUploadFreight elecInvoiceUploadFreight = (ElecInvoiceUploadFreight) DynamicObjectUtil
+                    ElecInvoiceUploadFreight elecInvoiceUploadFreight = DynamicObjectUtil
                             .dynamicObject2Bean(ElecInvoiceUploadFreight.class, freight);
 
                     elecInvoiceUploadFreight.setYsmxxh(i + 1);
@@ -925,25 +925,25 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
                 ((ElectInvoiceUploadFreightRequest) issueInvoice).setYsmxList(freightList);
                 break;
             // 收购发票，购销方互换
-            case "02":
+            case InvoiceSpecialType.PURCHASE:
                 reverseBuyer(issueInvoice);
                 // Purchase invoices set the purchase invoice type code "01" after swapping the
                 // parties.
                 issueInvoice.setSgfplxDm("01");
                 break;
-            case "E07":
+            case InvoiceSpecialType.ALL_ELE_VESSEL_VEHICHE:
                 ElecInvoiceUploadVehicleVessel vehicleVessel = new ElecInvoiceUploadVehicleVessel();
                 DynamicObjectCollection vehicleVesselCollection = invoice.getDynamicObjectCollection("vehichevesselships");
                 createVehicleVesselMethod(vehicleVessel, vehicleVesselCollection);
                 ((ElectInvoiceUploadVehicleVesselRequest) issueInvoice).setDsccstdys(vehicleVessel);
                 break;
-            case "E09":
+            case InvoiceSpecialType.TRAVELER:
                 DynamicObjectCollection travelers = invoice.getDynamicObjectCollection("travelers");
                 List<ElecInvoiceUploadTravellerTransportation> travellerTransportationList = new ArrayList<>(travelers.size());
                 for (int i = 0; i < travelers.size(); i++) {
-                    ElecInvoiceUploadTravellerTransportation travellerTransportation = (ElecInvoiceUploadTravellerTransportation)
-                            DynamicObjectUtil.dynamicObject2Bean(ElecInvoiceUploadTravellerTransportation.class, (DynamicObject) travelers.get(i));
-                    travellerTransportation.setChuxrq(DateUtils.format(((DynamicObject) travelers.get(i)).getDate("traveldate"), "yyyy-MM-dd"));
+                    ElecInvoiceUploadTravellerTransportation travellerTransportation =
+                            DynamicObjectUtil.dynamicObject2Bean(ElecInvoiceUploadTravellerTransportation.class, travelers.get(i));
+                    travellerTransportation.setChuxrq(DateUtils.format(travelers.get(i).getDate("traveldate"), "yyyy-MM-dd"));
                     travellerTransportation.setCxrxh(i + 1);
                     travellerTransportationList.add(travellerTransportation);
                 }
@@ -959,21 +959,21 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         // Each vehicle entry overwrites the same object, so only the last entry's values are sent;
         // amounts are rounded half-up to 2 places.
         if(CollectionUtils.isNotEmpty(vehicleVesselCollection)){
-            for (DynamicObject dynamicObject : vehicleVesselCollection) {
+            for (DynamicObject vehicleVesselRow : vehicleVesselCollection) {
                 // 保险单号
-                vehicleVessel.setBxdh(dynamicObject.getString("policyno"));
+                vehicleVessel.setBxdh(vehicleVesselRow.getString("policyno"));
                 // 车牌号/船舶登记号
-                vehicleVessel.setCphcbdjh(dynamicObject.getString("shipsno"));
+                vehicleVessel.setCphcbdjh(vehicleVesselRow.getString("shipsno"));
                 // 税款所属期
-                vehicleVessel.setSkssq(dynamicObject.getString("perioddate"));
+                vehicleVessel.setSkssq(vehicleVesselRow.getString("perioddate"));
                 // 代收车船税金额
-                vehicleVessel.setDsccsje(dynamicObject.getBigDecimal("vehiclevesselamount").setScale(2, RoundingMode.HALF_UP));
+                vehicleVessel.setDsccsje(vehicleVesselRow.getBigDecimal("vehiclevesselamount").setScale(2, RoundingMode.HALF_UP));
                 // 滞纳金
-                vehicleVessel.setZnj(dynamicObject.getBigDecimal("vehiclelateamount").setScale(2, RoundingMode.HALF_UP));
+                vehicleVessel.setZnj(vehicleVesselRow.getBigDecimal("vehiclelateamount").setScale(2, RoundingMode.HALF_UP));
                 // 金额合计
-                vehicleVessel.setJehj(dynamicObject.getBigDecimal("vehicletotalamount").setScale(2, RoundingMode.HALF_UP));
+                vehicleVessel.setJehj(vehicleVesselRow.getBigDecimal("vehicletotalamount").setScale(2, RoundingMode.HALF_UP));
                 // 车架号
-                vehicleVessel.setCjh(dynamicObject.getString("vehiclecode"));
+                vehicleVessel.setCjh(vehicleVesselRow.getString("vehiclecode"));
             }
         }
 
@@ -1102,7 +1102,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
 
         String specialType = invoice.getString("specialtype");
         // Agricultural purchase invoices only accept codes whose special element type is "11".
-        if ("02".equals(specialType)) {
+        if (InvoiceSpecialType.PURCHASE.equals(specialType)) {
             String tdyslxdm = taxCodeObj.getString("tdyslxdm");
             if (!"11".equals(tdyslxdm)) {
                 throw new KDBizException(String.format(ResManager.loadKDString(

@@ -55,6 +55,7 @@ import kd.imc.bdm.common.util.CacheHelper;
 import kd.imc.bdm.common.util.ImcConfigUtil;
 import kd.imc.bdm.common.util.InvoiceUtils;
 import kd.imc.bdm.common.util.ViewUtil;
+import kd.imc.sim.common.constant.BillComprehensiveStatusEnum;
 import kd.imc.sim.common.constant.table.MatchBillConstant;
 import kd.imc.sim.common.dto.ErrorMsgDTO;
 import kd.imc.sim.common.utils.InvoiceQFilterUtil;
@@ -165,24 +166,23 @@ public class BillHelper {
             List<Object> matchBillIds = new ArrayList<>(primaryKeyValues.length);
             List<Object> commonBillIds = new ArrayList<>(primaryKeyValues.length);
             while (ds.hasNext()) {
-                Row obj = ds.next();
+                Row row = ds.next();
                 // Bills with source type "C" are tracked through their invoice code and number
                 // instead of relation tables; every other bill goes through commonNextQuery.
-                if ("C".equals(obj.getString("billsourcetype"))) {
+                if ("C".equals(row.getString("billsourcetype"))) {
                     hasInvalidBill = true;
-                    QFilter q = new QFilter("invoicecode", "=", obj.get("invoicecode")).and("invoiceno", "=", obj.get("invoiceno"));
-                    qFilter.or(q);
+                    qFilter.or(new QFilter("invoicecode", "=", row.get("invoicecode")).and("invoiceno", "=", row.get("invoiceno")));
                 } else {
                     hasCommonBill = true;
-                    String matchStatus = obj.getString("matchstatus");
+                    String matchStatus = row.getString("matchstatus");
                     // A bill with a non-blank match status other than UN_PROCESS is tracked
                     // through the match-bill tables; blank or unprocessed status falls back to the
                     // ordinary relation path.
                     if (StringUtils.isNotBlank(matchStatus) && !MatchBillConstant.MatchStatusEnum.UN_PROCESS.getCode().equals(matchStatus)) {
-                        matchBillIds.add(obj.getLong("id"));
+                        matchBillIds.add(row.getLong("id"));
                         continue;
                     }
-                    commonBillIds.add(obj.getLong("id"));
+                    commonBillIds.add(row.getLong("id"));
                 }
             }
             if (hasCommonBill) {
@@ -231,12 +231,12 @@ public class BillHelper {
 
             // Relations with a blank tbillno are dropped because the invoice, red info and red
             // confirm queries below all filter by billno.
-            List<DynamicObject> list = relations.stream().filter(relation -> StringUtils.isNotBlank(relation.getString("tbillno"))).collect(Collectors.toList());
+            List<DynamicObject> relationsWithBillNo = relations.stream().filter(relation -> StringUtils.isNotBlank(relation.getString("tbillno"))).collect(Collectors.toList());
             // 获取红字信息，发票
-            if (!CollectionUtils.isEmpty(list)) {
+            if (!CollectionUtils.isEmpty(relationsWithBillNo)) {
                 // Bill numbers are deduplicated so the one shared filter is built once and reused
                 // for all three target tables.
-                List<String> billNos = list.stream().map(o -> o.getString("tbillno")).distinct().collect(Collectors.toList());
+                List<String> billNos = relationsWithBillNo.stream().map(o -> o.getString("tbillno")).distinct().collect(Collectors.toList());
                 QFilter qFilter = OrgHelper.getIdFilter(billNos, "billno");
                 // 获取蓝票
                 invoiceQuery(qFilter, successInvIds, unSuccessInvIds);
@@ -249,13 +249,13 @@ public class BillHelper {
 
             // 获取增排
             QFilter addfilter = OrgHelper.getIdFilter(commonBillIds, "originalbillid").and(notCancelFilter());
-            DynamicObject[] array = BusinessDataServiceHelper.load("sim_bill_add_invoice", "invoicecode,invoiceno,invoiceamount,totalamount,totaltax,invoicetype,serialno", addfilter.toArray());
-            if (array != null && array.length > 0) {
+            DynamicObject[] addInvoices = BusinessDataServiceHelper.load("sim_bill_add_invoice", "invoicecode,invoiceno,invoiceamount,totalamount,totaltax,invoicetype,serialno", addfilter.toArray());
+            if (addInvoices != null && addInvoices.length > 0) {
                 // Each added invoice is looked up singly by its code and number; rows with no
                 // matching sim_vatinvoice are skipped without error.
-                for (DynamicObject addDynamicObject : array) {
-                    QFilter qFilterCode = new QFilter("invoicecode", QCP.equals, addDynamicObject.getString("invoicecode"));
-                    QFilter qFilterNo = new QFilter("invoiceno", QCP.equals, addDynamicObject.getString("invoiceno"));
+                for (DynamicObject addInvoice : addInvoices) {
+                    QFilter qFilterCode = new QFilter("invoicecode", QCP.equals, addInvoice.getString("invoicecode"));
+                    QFilter qFilterNo = new QFilter("invoiceno", QCP.equals, addInvoice.getString("invoiceno"));
                     QFilter queryQFilter = qFilterCode.and(qFilterNo);
                     DynamicObject invoice = BusinessDataServiceHelper.loadSingle("sim_vatinvoice", "", queryQFilter.toArray());
                     if (invoice != null) {
@@ -396,7 +396,7 @@ public class BillHelper {
         for (DynamicObject redConfirmBill : redConfirmBills) {
             // Issue status "0" looks up invoices by number only, passing an empty code; otherwise
             // the confirm bill's number is matched against invoice infocode.
-            if ("0".equals(redConfirmBill.getString("issuestatus"))) {
+            if (IssueStatusEnum.ok.getCode().equals(redConfirmBill.getString("issuestatus"))) {
                 DynamicObject[] invoices = BusinessDataServiceHelper.load("sim_vatinvoice", "", InvoiceQFilterUtil.getInvoiceByCodeAndNo("", redConfirmBill.getString("invoiceno")).toArray());
                 for (DynamicObject invoice : invoices) {
                     successInvIds.add(invoice.getPkValue());
@@ -422,9 +422,9 @@ public class BillHelper {
     /**
      * 是否存在已关闭且有推送金额的单据
      */
-    private static boolean isPushAr(List<Object> otherBillIds) {
+    private static boolean isPushAr(List<Object> billIds) {
         DynamicObject[] bills = BusinessDataServiceHelper.load("sim_original_bill", String.join(",", "closestatus", "pushamount"),
-                OrgHelper.getIdFilter(otherBillIds).toArray());
+                OrgHelper.getIdFilter(billIds).toArray());
         boolean isPushAr = false;
         for (DynamicObject bill : bills) {
             String closeStatus = bill.getString("closestatus");
@@ -442,8 +442,7 @@ public class BillHelper {
     public static void originalBillTrackup(AbstractListPlugin that) {
         ListSelectedRowCollection rows = ((IListView) that.getView()).getSelectedRows();
         String billFormId = ((IListView) that.getView()).getBillFormId();
-        Object[] pk = rows.getPrimaryKeyValues();
-        if (originalBillTrackup(that, billFormId, pk)) {
+        if (originalBillTrackup(that, billFormId, rows.getPrimaryKeyValues())) {
             that.getView().invokeOperation("trackup");
         }
     }
@@ -453,8 +452,8 @@ public class BillHelper {
      * resolves BOTP source bills through their archive entity. Returns true when some source could
      * not be shown that way, so the caller can fall back to the standard "trackup" operation.
      */
-    public static boolean originalBillTrackup(AbstractFormPlugin that, String billFormId, Object[] pk) {
-        QFilter qFilter = new QFilter("tbillid", QCP.in, pk).and("relationtype", "=", "0");
+    public static boolean originalBillTrackup(AbstractFormPlugin that, String billFormId, Object[] pks) {
+        QFilter qFilter = new QFilter("tbillid", QCP.in, pks).and("relationtype", "=", "0");
         DynamicObject[] relations = BusinessDataServiceHelper.load("sim_bill_relation", "sbillid", qFilter.toArray());
         if (relations.length != 0) {
             ViewUtil.openTrackListPage(that, billFormId,
@@ -463,31 +462,31 @@ public class BillHelper {
 
         ArrayList<String> sources = new ArrayList<>();
         Collections.addAll(sources, "3", "8");
-        DynamicObjectCollection bills = QueryServiceHelper.query(billFormId, "id", new QFilter("id", QCP.in, pk)
+        DynamicObjectCollection bills = QueryServiceHelper.query(billFormId, "id", new QFilter("id", QCP.in, pks)
                 .and("billsource", QCP.in, sources.toArray()).toArray());
         if (bills.size() != 0) {
             List<Long> pkList = new ArrayList<>(bills.size());
-            bills.forEach(obj -> {
-                pkList.add(obj.getLong("id"));
+            bills.forEach(bill -> {
+                pkList.add(bill.getLong("id"));
             });
             int trackUp = 0;
             Map<String, HashSet<Long>> sourceBills = BFTrackerServiceHelper.findSourceBills("sim_original_bill", pkList.toArray(new Long[0]));
-            for (Map.Entry<String, HashSet<Long>> map : sourceBills.entrySet()) {
-                String archEntity = BillArchiveHelper.getArchiveEnetity(map.getKey());
+            for (Map.Entry<String, HashSet<Long>> entry : sourceBills.entrySet()) {
+                String archEntity = BillArchiveHelper.getArchiveEnetity(entry.getKey());
                 if (!StringUtils.isEmpty(archEntity)) {
-                    List<Object> list = new ArrayList<>(map.getValue().size());
-                    map.getValue().forEach(obj -> {
-                        list.add(obj);
+                    List<Object> sourceIds = new ArrayList<>(entry.getValue().size());
+                    entry.getValue().forEach(id -> {
+                        sourceIds.add(id);
                     });
-                    DynamicObjectCollection collect = QueryServiceHelper.query(archEntity, "id", new QFilter("id", QCP.in, list).toArray());
-                    List<Object> viewList = new ArrayList<>(collect.size());
-                    collect.forEach(obj -> {
-                        viewList.add(obj.getLong("id"));
+                    DynamicObjectCollection archBills = QueryServiceHelper.query(archEntity, "id", new QFilter("id", QCP.in, sourceIds).toArray());
+                    List<Object> viewList = new ArrayList<>(archBills.size());
+                    archBills.forEach(archBill -> {
+                        viewList.add(archBill.getLong("id"));
                     });
                     if (!viewList.isEmpty()) {
                         // A partial hit still opens what was found but counts as a miss, so the
                         // standard trackup also runs for the rest.
-                        if (viewList.size() < list.size()) {
+                        if (viewList.size() < sourceIds.size()) {
                             trackUp++;
                         }
                         ViewUtil.openTrackListPage(that, archEntity, viewList);
@@ -551,10 +550,10 @@ public class BillHelper {
             if (tbillIds.size() != 0) {
                 qFilter.or(OrgHelper.getIdFilter(tbillIds, "tbillid"));
             }
-            DynamicObjectCollection list = QueryServiceHelper.query("sim_bill_inv_relation",
+            DynamicObjectCollection invRelations = QueryServiceHelper.query("sim_bill_inv_relation",
                     "sbillid", qFilter.toArray());
             sbillIds.addAll(
-                    list.stream().map(relation -> relation.get("sbillid")).collect(Collectors.toList()));
+                    invRelations.stream().map(relation -> relation.get("sbillid")).collect(Collectors.toList()));
         }
         if (sbillIds.size() == 0 && matchInvIds.size() == 0) {
             that.getView().showTipNotification(ResManager.loadKDString("没有关联数据", "BillHelper_0", "imc-sim-common"));
@@ -587,14 +586,14 @@ public class BillHelper {
      */
     public static void trackupOriginalBill(AbstractListPlugin plugin, String tableId, Set<Object> sbillIds) {
         if (sbillIds == null || sbillIds.isEmpty()) return;
-        Map<String, Object> splitReuslt = splitOriginalBillSbillIds(tableId, sbillIds);
-        Set<Object> newSbillIds = (Set<Object>) splitReuslt.get(tableId);
+        Map<String, Object> splitResult = splitOriginalBillSbillIds(tableId, sbillIds);
+        Set<Object> newSbillIds = (Set<Object>) splitResult.get(tableId);
         if (newSbillIds != null && !newSbillIds.isEmpty()) {
             ViewUtil.openTrackListPage(plugin, tableId, newSbillIds);
         }
-        Set<Object> hisSbillIds = (Set<Object>) splitReuslt.get("hisBillIds");
+        Set<Object> hisSbillIds = (Set<Object>) splitResult.get("hisBillIds");
         if (hisSbillIds != null && !hisSbillIds.isEmpty()) {
-            ViewUtil.openTrackListPage(plugin, (String) splitReuslt.get("hisTable"), hisSbillIds);
+            ViewUtil.openTrackListPage(plugin, (String) splitResult.get("hisTable"), hisSbillIds);
         }
     }
 
@@ -609,10 +608,10 @@ public class BillHelper {
         if (StringUtils.isEmpty(config)) {
             result.put(tableId, sbillIds);
         } else {
-            DynamicObjectCollection collect = QueryServiceHelper.query("sim_original_bill", "id", new QFilter("id", QCP.in, sbillIds).toArray());
-            Set<Object> newSbillIds = new HashSet<>(collect.size());
-            for (DynamicObject object : collect) {
-                newSbillIds.add(object.getLong("id"));
+            DynamicObjectCollection currentBills = QueryServiceHelper.query("sim_original_bill", "id", new QFilter("id", QCP.in, sbillIds).toArray());
+            Set<Object> newSbillIds = new HashSet<>(currentBills.size());
+            for (DynamicObject bill : currentBills) {
+                newSbillIds.add(bill.getLong("id"));
             }
             if (!newSbillIds.isEmpty()) {
                 sbillIds.removeAll(newSbillIds);
@@ -691,17 +690,17 @@ public class BillHelper {
         QFilter addfilter = new QFilter("invoiceid", "in",
                 Stream.of(invoices).map(inv -> String.valueOf(inv.getPkValue().toString())).toArray()).
                 and(notCancelFilter());
-        DynamicObject[] array = BusinessDataServiceHelper.load("sim_bill_add_invoice", "originalbillid", addfilter.toArray());
-        sbillIds.addAll(Stream.of(array).map(add -> add.get("originalbillid")).collect(Collectors.toList()));
+        DynamicObject[] addInvoices = BusinessDataServiceHelper.load("sim_bill_add_invoice", "originalbillid", addfilter.toArray());
+        sbillIds.addAll(Stream.of(addInvoices).map(addInvoice -> addInvoice.get("originalbillid")).collect(Collectors.toList()));
     }
 
-    private static void redConfirmTrackUp(DynamicObject[] recConfirmBills, Set<Object> matchInvIds, Set<Object> tBillIds) {
-        for (DynamicObject recConfirmBill : recConfirmBills) {
+    private static void redConfirmTrackUp(DynamicObject[] redConfirmBills, Set<Object> matchInvIds, Set<Object> tBillIds) {
+        for (DynamicObject redConfirmBill : redConfirmBills) {
             // Source "10" marks a match-generated confirm bill, as in the red info case.
-            if ("10".equals(recConfirmBill.getString("source"))) {
-                matchInvIds.add(recConfirmBill.getPkValue());
+            if ("10".equals(redConfirmBill.getString("source"))) {
+                matchInvIds.add(redConfirmBill.getPkValue());
             } else {
-                tBillIds.add(recConfirmBill.getPkValue());
+                tBillIds.add(redConfirmBill.getPkValue());
             }
         }
     }
@@ -774,10 +773,10 @@ public class BillHelper {
         if (StringUtils.isBlank(billStatus)) return "";
         // TEMP_SAVE maps to "11", IN_AUDIT to "12", and AUDIT_SUCCESS and NO_APPROVAL_REQUIRED
         // both to "01"; any other status gives "".
-        if (BillStatusEnum.TEMP_SAVE.getCode().equals(billStatus)) return "11";
-        if (BillStatusEnum.IN_AUDIT.getCode().equals(billStatus)) return "12";
-        if (BillStatusEnum.AUDIT_SUCCESS.getCode().equals(billStatus)) return "01";
-        if (BillStatusEnum.NO_APPROVAL_REQUIRED.getCode().equals(billStatus)) return "01";
+        if (BillStatusEnum.TEMP_SAVE.getCode().equals(billStatus)) return BillComprehensiveStatusEnum.STATUS_11;
+        if (BillStatusEnum.IN_AUDIT.getCode().equals(billStatus)) return BillComprehensiveStatusEnum.STATUS_12;
+        if (BillStatusEnum.AUDIT_SUCCESS.getCode().equals(billStatus)) return BillComprehensiveStatusEnum.STATUS_01;
+        if (BillStatusEnum.NO_APPROVAL_REQUIRED.getCode().equals(billStatus)) return BillComprehensiveStatusEnum.STATUS_01;
 
         return "";
     }
@@ -835,15 +834,15 @@ public class BillHelper {
             if (batchSourceInvoiceList != null && batchSourceInvoiceList.size() > 0) {
                 StringBuilder allbillNo = new StringBuilder();
                 int lackCount = 0;
-                for (DynamicObject object : batchSourceInvoiceList) {
+                for (DynamicObject invoice : batchSourceInvoiceList) {
                     ErrorMsgDTO errorMsgDTO = null;
-                    String billNo = object.getString("billno");
-                    DynamicObjectCollection items = object.getDynamicObjectCollection("items");
+                    String billNo = invoice.getString("billno");
+                    DynamicObjectCollection items = invoice.getDynamicObjectCollection("items");
                     for (int i = 0; i < items.size(); i++) {
                         DynamicObject itemObj = items.get(i);
                         String goodCode = itemObj.getString("goodscode");
                         if (StringUtils.isNotBlank(goodCode)) {
-                            errorMsgDTO = BillSpecialGoodsRemarkCheckHelper.checkInvoiceSpecialGoodCodeRemark(object, goodCode, i + 1, "batchlist");
+                            errorMsgDTO = BillSpecialGoodsRemarkCheckHelper.checkInvoiceSpecialGoodCodeRemark(invoice, goodCode, i + 1, "batchlist");
                             if (errorMsgDTO != null) {
                                 lackCount++;
                                 allbillNo.append(billNo).append(',');
@@ -862,10 +861,9 @@ public class BillHelper {
                     if (allBillNoStr.endsWith(",")) {
                         allBillNoStr = allBillNoStr.substring(0, allBillNoStr.length() - 1);
                     }
-                    ErrorMsgDTO allErrorMsgDTO = new ErrorMsgDTO("",
+                    return new ErrorMsgDTO("",
                             String.format(ResManager.loadKDString("单据【%s】中缺少特殊类别明细需要的发票备注",
                                     "BillHelper_1", "imc-sim-common"), allBillNoStr));
-                    return allErrorMsgDTO;
                 }
                 return null;
             }
@@ -884,24 +882,24 @@ public class BillHelper {
      */
     public static ErrorMsgDTO checkInvoiceSpecialGoodCodeRemark(ListSelectedRowCollection rows) {
         try {
-            DynamicObject[] dynamicObjects = BusinessDataServiceHelper
+            DynamicObject[] invoices = BusinessDataServiceHelper
                     .load(rows.getPrimaryKeyValues(),
                             EntityMetadataCache.getDataEntityType("sim_vatinvoice"));
-            if (dynamicObjects != null && dynamicObjects.length > 0) {
+            if (invoices != null && invoices.length > 0) {
                 StringBuilder tipCodeAndNoSb = new StringBuilder();
                 int lackCount = 0;
-                for (DynamicObject dynamicObject : dynamicObjects) {
+                for (DynamicObject invoice : invoices) {
                     ErrorMsgDTO errorMsgDTO = null;
-                    DynamicObjectCollection items = dynamicObject.getDynamicObjectCollection("items");
-                    String invoiceCode = dynamicObject.getString("invoicecode");
-                    String invoiceNo = dynamicObject.getString("invoiceno");
+                    DynamicObjectCollection items = invoice.getDynamicObjectCollection("items");
+                    String invoiceCode = invoice.getString("invoicecode");
+                    String invoiceNo = invoice.getString("invoiceno");
 
                     for (int i = 0; i < items.size(); i++) {
                         DynamicObject itemObj = items.get(i);
                         String goodCode = itemObj.getString("goodscode");
                         if (StringUtils.isNotBlank(goodCode)) {
                             errorMsgDTO = BillSpecialGoodsRemarkCheckHelper
-                                    .checkInvoiceSpecialGoodCodeRemark(dynamicObject, goodCode, i + 1,
+                                    .checkInvoiceSpecialGoodCodeRemark(invoice, goodCode, i + 1,
                                             "redlist");
                             if (errorMsgDTO != null) {
                                 lackCount++;
@@ -923,11 +921,9 @@ public class BillHelper {
                     if (tipCodeAndNo.endsWith(",")) {
                         tipCodeAndNo = tipCodeAndNo.substring(0, tipCodeAndNo.length() - 1);
                     }
-                    ErrorMsgDTO allErrorMsgDTO =
-                            new ErrorMsgDTO("", String.format(ResManager.loadKDString(
+                    return new ErrorMsgDTO("", String.format(ResManager.loadKDString(
                                     "所选发票%s中缺少特殊类别明细需要的发票备注",
                                     "BillHelper_4", "imc-sim-common"), tipCodeAndNo));
-                    return allErrorMsgDTO;
                 }
                 return null;
             }
@@ -946,16 +942,16 @@ public class BillHelper {
      */
     public static ErrorMsgDTO checkRedInfoSpecialGoodCodeRemark(ListSelectedRowCollection rows) {
         try {
-            DynamicObject[] dynamicObjects = BusinessDataServiceHelper
+            DynamicObject[] redInfos = BusinessDataServiceHelper
                     .load(rows.getPrimaryKeyValues(),
                             EntityMetadataCache.getDataEntityType("sim_red_info"));
             // MsgException from these checks is rethrown as KDBizException so the user sees it;
             // every other exception makes the check pass.
-            BotpHelper.checkRedInfoPartRed(dynamicObjects);
-            if (dynamicObjects != null && dynamicObjects.length > 0) {
+            BotpHelper.checkRedInfoPartRed(redInfos);
+            if (redInfos != null && redInfos.length > 0) {
                 StringBuilder allRedinfoSerialNoSb = new StringBuilder();
                 int lackCount = 0;
-                for (DynamicObject redinfo : dynamicObjects) {
+                for (DynamicObject redinfo : redInfos) {
                     ErrorMsgDTO errorMsgDTO = null;
                     String redinfoSerialNo = redinfo.getString("infoserialno");
                     DynamicObjectCollection items = redinfo.getDynamicObjectCollection("items");
@@ -984,10 +980,9 @@ public class BillHelper {
                     if (allRedinfoSerialNo.endsWith(",")) {
                         allRedinfoSerialNo = allRedinfoSerialNo.substring(0, allRedinfoSerialNo.length() - 1);
                     }
-                    ErrorMsgDTO allErrorMsgDTO = new ErrorMsgDTO("",
+                    return new ErrorMsgDTO("",
                             String.format(ResManager.loadKDString("红字信息表流水号%s中缺少特殊类别明细需要的发票备注",
                                     "BillHelper_5", "imc-sim-common"), allRedinfoSerialNo));
-                    return allErrorMsgDTO;
                 }
                 return null;
             }
@@ -1003,7 +998,7 @@ public class BillHelper {
     /**
      * 原始单据蓝票备注校验，当前不做校验，始终返回 null
      */
-    public static ErrorMsgDTO checkBillSpecialGoodCodeRemark(DynamicObject[] dynamicObjects) {
+    public static ErrorMsgDTO checkBillSpecialGoodCodeRemark(DynamicObject[] bills) {
         return null;
     }
 
@@ -1017,10 +1012,10 @@ public class BillHelper {
         try {
             StringBuilder allBillNoSb = new StringBuilder();
             int lackCounts = 0;
-            for (String str : dataArr.keySet()) {
-                JSONArray dyArr = dataArr.getJSONArray(str);
+            for (String cacheKey : dataArr.keySet()) {
+                JSONArray dyArr = dataArr.getJSONArray(cacheKey);
                 // Each key in dataArr is also a page cache key whose JSON holds the bill number.
-                String billno = JSONObject.parseObject(that.getPageCache().get(str)).getString("billno");
+                String billno = JSONObject.parseObject(that.getPageCache().get(cacheKey)).getString("billno");
                 ErrorMsgDTO errorMsgDTO = null;
                 for (int i = 0; i < dyArr.size() && errorMsgDTO == null; i++) {
                     JSONObject dyJson = dyArr.getJSONObject(i);
@@ -1055,9 +1050,8 @@ public class BillHelper {
                 if (allBillNo.endsWith(",")) {
                     allBillNo = allBillNo.substring(0, allBillNo.length() - 1);
                 }
-                ErrorMsgDTO allErrorMsgDTO = new ErrorMsgDTO("",
+                return new ErrorMsgDTO("",
                         String.format(ResManager.loadKDString("【%s】中缺少特殊类别明细需要的发票备注", "BillHelper_6", "imc-sim-common"), allBillNo));
-                return allErrorMsgDTO;
             }
             return null;
         } catch (Exception e) {
@@ -1076,8 +1070,8 @@ public class BillHelper {
             JSONObject dataArr = arsJSON.getJSONObject("data");
             StringBuilder allBillNoSb = new StringBuilder();
             int lackCounts = 0;
-            for (String str : dataArr.keySet()) {
-                JSONArray dyArr = dataArr.getJSONArray(str);
+            for (String key : dataArr.keySet()) {
+                JSONArray dyArr = dataArr.getJSONArray(key);
                 String billno = "";
                 ErrorMsgDTO errorMsgDTO = null;
                 for (int i = 0; i < dyArr.size() && errorMsgDTO == null; i++) {
@@ -1114,9 +1108,8 @@ public class BillHelper {
                 if (allBillNo.endsWith(",")) {
                     allBillNo = allBillNo.substring(0, allBillNo.length() - 1);
                 }
-                ErrorMsgDTO allErrorMsgDTO = new ErrorMsgDTO("",
+                return new ErrorMsgDTO("",
                         String.format(ResManager.loadKDString("【%s】中缺少特殊类别明细需要的发票备注", "BillHelper_6", "imc-sim-common"), allBillNo));
-                return allErrorMsgDTO;
             }
             return null;
         } catch (Exception e) {
@@ -1170,7 +1163,7 @@ public class BillHelper {
     }
 
     //关闭，校验是否带出发票信息
-    public static void checkRelation(List<Object> relateOriginalBillPks,
+    public static void checkRelation(List<Object> relateRedInfoBillPks,
                                      List<Object> relateInvoiceBillPks,
                                      List<Object> redConfirmBillPks) {
 
@@ -1193,8 +1186,8 @@ public class BillHelper {
         }
 
         //红字信息表
-        if (!relateOriginalBillPks.isEmpty()) {
-            HashSet<Object> redInfoPks = getRelatePks(relateOriginalBillPks);
+        if (!relateRedInfoBillPks.isEmpty()) {
+            HashSet<Object> redInfoPks = getRelatePks(relateRedInfoBillPks);
             DynamicObject[] redInfos = BusinessDataServiceHelper.load(
                     "sim_red_info",
                     "issuetime",
@@ -1231,16 +1224,16 @@ public class BillHelper {
     /**
      * 获取关联单据pkid
      *
-     * @param relateInvoicePks
+     * @param billPks
      * @return
      */
-    private static HashSet<Object> getRelatePks(List<Object> relateInvoicePks) {
+    private static HashSet<Object> getRelatePks(List<Object> billPks) {
 
         // Relations flagged isdelete "Y" are ignored; an empty result gives an empty set.
         QFilter deleteFilter = new QFilter("isdelete",
                 QCP.not_equals, "Y");// 未删除
 
-        QFilter filter = new QFilter("sbillid", QCP.in, relateInvoicePks.toArray()).and(deleteFilter);
+        QFilter filter = new QFilter("sbillid", QCP.in, billPks.toArray()).and(deleteFilter);
         DynamicObject[] relations = BusinessDataServiceHelper.load("sim_bill_inv_relation",
                 "tbillid",
                 filter.toArray());

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
@@ -90,8 +89,7 @@ public class OriginalBillWithdrawHelper {
             // whole batch for rollback, but HTTP or service calls already sent to other systems
             // are not undone.
             try {
-                Set<Map.Entry<String, List<DynamicObject>>> entries = sourceMap.entrySet();
-                for (Map.Entry<String, List<DynamicObject>> entry : entries) {
+                for (Map.Entry<String, List<DynamicObject>> entry : sourceMap.entrySet()) {
                     String systemSource = entry.getKey();
                     // Bills with a blank systemsource are skipped. They are still written to the
                     // app log and included in the success message below.
@@ -103,9 +101,9 @@ public class OriginalBillWithdrawHelper {
                         // A cache entry under orgid + "!!!" + billno, or under pk + "workbench",
                         // means the bill is being issued. Any such bill aborts the whole batch,
                         // including groups that were already processed.
-                        String issueCacheKey = CacheHelper.get(DynamicObjectUtil.getDynamicObjectLongValue(bill.get("orgid")) + "!!!" + bill.getString("billno"));
-                        String processCacheKey =  CacheHelper.get(bill.getPkValue() + "workbench");
-                        if (org.apache.commons.lang3.StringUtils.isNotBlank(issueCacheKey) || org.apache.commons.lang3.StringUtils.isNotBlank(processCacheKey)) {
+                        String issueCacheValue = CacheHelper.get(DynamicObjectUtil.getDynamicObjectLongValue(bill.get("orgid")) + "!!!" + bill.getString("billno"));
+                        String workbenchCacheValue =  CacheHelper.get(bill.getPkValue() + "workbench");
+                        if (org.apache.commons.lang3.StringUtils.isNotBlank(issueCacheValue) || org.apache.commons.lang3.StringUtils.isNotBlank(workbenchCacheValue)) {
                             throw new KDBizException(ResManager.loadKDString("删除失败，开票申请单正在开票处理中，无法删除！",
                                     "OriginalBillWithdrawHelper_10", "imc-sim-common"));
                         }
@@ -117,7 +115,7 @@ public class OriginalBillWithdrawHelper {
                         notice2Fi(bills);
                     } else {
                         //BOTP下推的单据直接删除，跳过回调
-                        List<DynamicObject> list = new ArrayList<>(bills.size());
+                        List<DynamicObject> noticeBills = new ArrayList<>(bills.size());
                         List<DynamicObject> botpList = new ArrayList<>(bills.size());
                         for (DynamicObject bill : bills) {
                             // Billsource "3" and "8" are BOTP pushes and are deleted locally
@@ -126,14 +124,14 @@ public class OriginalBillWithdrawHelper {
                             if ("3".equals(bill.getString("billsource")) || "8".equals(bill.getString("billsource"))) {
                                 botpList.add(bill);
                             } else {
-                                list.add(bill);
+                                noticeBills.add(bill);
                             }
                         }
                         if (!CollectionUtils.isEmpty(botpList)) {
                             deleteBotpBill(botpList);
                         }
-                        if (!CollectionUtils.isEmpty(list)) {
-                            notice2Sys(list, systemSource);
+                        if (!CollectionUtils.isEmpty(noticeBills)) {
+                            notice2Sys(noticeBills, systemSource);
                         }
                     }
                 }
@@ -152,9 +150,9 @@ public class OriginalBillWithdrawHelper {
         }
         // Clearing the selection and refreshing happen after the transaction scope has closed,
         // whether the batch succeeded or failed.
-        BillList list = (BillList) listPlugin.getView().getControl("billlistap");
-        list.clearSelection();
-        list.refresh();
+        BillList billList = (BillList) listPlugin.getView().getControl("billlistap");
+        billList.clearSelection();
+        billList.refresh();
     }
 
     /**
@@ -390,13 +388,13 @@ public class OriginalBillWithdrawHelper {
             LOGGER.info(String.format("单据回撤删除BOTP下推的单据编号是：%s", bills.stream()
                     .map(x -> x.getString("billno")).collect(Collectors.joining(","))));
         }
-        OperationResult status = OperationServiceHelper.executeOperate("delete",
+        OperationResult deleteResult = OperationServiceHelper.executeOperate("delete",
                 "sim_original_bill", bills.stream().map(DataEntityBase::getPkValue).toArray(), null);
         // A null result is treated as failure, just like an unsuccessful one, so the transaction
         // is rolled back.
-        if (status != null) {
-            if (!status.isSuccess()) {
-                throw new KDBizException(OperationConstant.getErrorMsg(status));
+        if (deleteResult != null) {
+            if (!deleteResult.isSuccess()) {
+                throw new KDBizException(OperationConstant.getErrorMsg(deleteResult));
             }
         } else {
             throw new KDBizException(

@@ -39,8 +39,7 @@ public class SimCallBackHelper {
             Class<?> clazz = Class.forName(targetClassName);
             // getMethods only returns public methods, including inherited ones. Every matching
             // method is invoked, each on a fresh instance that needs a no-arg constructor.
-            Method[] methods = clazz.getMethods();
-            for (Method method : methods) {
+            for (Method method : clazz.getMethods()) {
                 CallBackAnnotation annotation = method.getAnnotation(CallBackAnnotation.class);
                 if (annotation != null) {
                     String[] values = annotation.value();

@@ -92,8 +92,7 @@ public class BillPushSetValueHelper {
         // Tax is taken out of the tax-inclusive amount after the deduction: tax = amount × rate /
         // (1 + rate), where 1/(1+rate) is kept to 15 places and only the final result is rounded
         // to 2. Example: 1060.00 at 0.06 with no deduction gives 60.00.
-        BigDecimal multiply = BigDecimal.ONE.divide(BigDecimal.ONE.add(taxRate), 15, RoundingMode.HALF_UP).multiply(taxRate).multiply(amount).setScale(2, RoundingMode.HALF_UP);
-        return multiply;
+        return BigDecimal.ONE.divide(BigDecimal.ONE.add(taxRate), 15, RoundingMode.HALF_UP).multiply(taxRate).multiply(amount).setScale(2, RoundingMode.HALF_UP);
     }
 
     public static BigDecimal getCETaxBHS(BillDetailVo billDetail, BigDecimal deducation, BigDecimal taxRate) {
@@ -105,8 +104,7 @@ public class BillPushSetValueHelper {
         BigDecimal amount = billDetail.getAmount().subtract(deducation);
         // Example: a net amount of 1000.00 less a deduction of 200.00 at 0.06 gives a tax of
         // 48.00.
-        BigDecimal multiply = amount.multiply(taxRate).setScale(2, RoundingMode.HALF_UP);
-        return multiply;
+        return amount.multiply(taxRate).setScale(2, RoundingMode.HALF_UP);
     }
 
     public static void setDetailBHS(BillVo bill, BillDetailVo billDetail, int detailOrder) {
@@ -159,7 +157,7 @@ public class BillPushSetValueHelper {
         }
         if (null != billDetail.getDiscountAmount() && billDetail.getDiscountAmount().compareTo(BigDecimal.ZERO) != 0) {
             if ("0.015".equals(billDetail.getTaxRate())) {
-                billDetail.setDiscountTaxAmount(billDetail.getDiscountAmount().multiply(new BigDecimal("0.015")).setScale(8, RoundingMode.HALF_UP).divide(new BigDecimal("1.035"), 2, RoundingMode.HALF_UP));
+                billDetail.setDiscountTaxAmount(billDetail.getDiscountAmount().multiply(InvoiceConstant.TAX_015).setScale(8, RoundingMode.HALF_UP).divide(new BigDecimal("1.035"), 2, RoundingMode.HALF_UP));
             } else {
                 // For rates other than 0.015, a non-zero discount tax supplied by the caller is
                 // kept. For 0.015 it is always recomputed.
@@ -198,7 +196,7 @@ public class BillPushSetValueHelper {
                     // divides by 1.05, whereas setDetailBHS starts from the net amount and divides
                     // by 1.035.
                     if ("0.015".equals(billDetail.getTaxRate()) && !TaxedTypeEnum.all_e_reduced_tax.getValue().equals(bill.getTaxationStyle())) {
-                        billDetail.setTaxAmount(billDetail.getIncludeTaxAmount().multiply(new BigDecimal("0.015")).setScale(8,
+                        billDetail.setTaxAmount(billDetail.getIncludeTaxAmount().multiply(InvoiceConstant.TAX_015).setScale(8,
                                 RoundingMode.HALF_UP).divide(new BigDecimal("1.05"), 2, RoundingMode.HALF_UP));
                     } else {
                         // Example: 1130.00 at 0.13 is divided by 1.13 to 8 places, giving
@@ -231,7 +229,7 @@ public class BillPushSetValueHelper {
         }
         if (null != billDetail.getDiscountAmount() && billDetail.getDiscountAmount().compareTo(BigDecimal.ZERO) != 0) {
             if ("0.015".equals(billDetail.getTaxRate())) {
-                billDetail.setDiscountTaxAmount(billDetail.getDiscountAmount().multiply(new BigDecimal("0.015")).setScale(8, RoundingMode.HALF_UP).divide(new BigDecimal("1.05"), 2, RoundingMode.HALF_UP));
+                billDetail.setDiscountTaxAmount(billDetail.getDiscountAmount().multiply(InvoiceConstant.TAX_015).setScale(8, RoundingMode.HALF_UP).divide(new BigDecimal("1.05"), 2, RoundingMode.HALF_UP));
             } else {
                 if (MathUtils.isZero(billDetail.getDiscountTaxAmount())) {
                     // Example: a discount of 113.00 at 0.13 gives a discount tax of 113 × 0.13 /

@@ -92,12 +92,12 @@ public class BillSpecialGoodsRemarkCheckHelper {
     public static ErrorMsgDTO checkRedInfoListSpecialGoodCodeRemark(DynamicObject redInfoEntry, String goodCode, int seq, String from) {
         // For a red info entry the apply reason stands in as the remark text being searched.
         String remark = redInfoEntry.getString("applyreason");
-        String billNo = redInfoEntry.getString("infoserialno");
+        String infoSerialNo = redInfoEntry.getString("infoserialno");
         // 根据商品服务编码判断是否为特殊商品
         ErrorMsgDTO errorMsgDTO = BillSpecialGoodsRemarkCheckHelper.checkSpecialGoodCodeRemark(seq, goodCode, remark);
         if (null != errorMsgDTO) {
             //为红字信息表设置失败提示
-            errorMsgDTO.setFailmsg(String.format(ResManager.loadKDString("红字信息表流水号【%s】中缺少特殊类别明细需要的发票备注", "BillSpecialGoodsRemarkCheckHelper_4", "imc-sim-common"), billNo));
+            errorMsgDTO.setFailmsg(String.format(ResManager.loadKDString("红字信息表流水号【%s】中缺少特殊类别明细需要的发票备注", "BillSpecialGoodsRemarkCheckHelper_4", "imc-sim-common"), infoSerialNo));
             return errorMsgDTO;
         }
         return null;

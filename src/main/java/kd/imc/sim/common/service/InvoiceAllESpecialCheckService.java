@@ -35,6 +35,7 @@ import kd.imc.bdm.common.util.TaxUtils;
 import kd.imc.sim.common.enums.SeatClassTypeEnum;
 import kd.imc.sim.common.enums.TransportTypeEnum;
 import kd.imc.sim.common.enums.TravelerCardTypeEnum;
+import kd.imc.sim.common.model.invoice.InvoiceSpecialType;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -95,8 +96,8 @@ public class InvoiceAllESpecialCheckService {
         if (StringUtils.isBlank(detailAddress)) {
             return false;
         }
-        for (String str : detailAddressSet) {
-            if (detailAddress.contains(str)) {
+        for (String keyword : detailAddressSet) {
+            if (detailAddress.contains(keyword)) {
                 return true;
             }
         }
@@ -131,7 +132,7 @@ public class InvoiceAllESpecialCheckService {
         }
         // For E06, a property certificate and both lease dates are required. Every other type
         // instead gets length and non-negative checks on codes and amounts.
-        if ("E06".equals(invoice.getSpecialtype())) {
+        if (InvoiceSpecialType.ESTATE_LEASE.equals(invoice.getSpecialtype())) {
             InvoiceCheckService.checkNull(invoice.getEstateid(), String.format(BILL_ERROR_TEMPLATE(), invoice.getBillno(), ResManager.loadKDString("房屋产权证书/不动产权证号不能为空", "InvoiceAllESpecialCheckService_18", "imc-sim-common")));
             //租赁起止日期校验
             if (StringUtils.isBlank(invoice.getEndleasedate()) || StringUtils.isBlank(invoice.getStartleasedate())) {
@@ -374,15 +375,15 @@ public class InvoiceAllESpecialCheckService {
 
         // toPlainString avoids exponent notation, so all integer digits are counted. For example,
         // 1E+14 becomes "100000000000000", which has 15 digits and is rejected.
-        String s = amount.toPlainString();
+        String plainAmount = amount.toPlainString();
 
         // The sign is removed before counting, so the limit applies to the magnitude. For example,
         // -1234567890123.5 has 13 integer digits and passes.
-        replacedStr = s.replace("-", "");
+        replacedStr = plainAmount.replace("-", "");
 
         // Only the part before the decimal point is measured. For example, 12345678901234.00
         // splits to "12345678901234", which has 14 digits and throws.
-        if (s.contains(".")) {
+        if (plainAmount.contains(".")) {
             //包含小数点
             String[] array = replacedStr.split("\\.");
             if (array[0].length() > 13) {
@@ -401,17 +402,17 @@ public class InvoiceAllESpecialCheckService {
      *
      * @param amount
      */
-    private void checkAmountLength(BigDecimal amount, String msg, int num) {
+    private void checkAmountLength(BigDecimal amount, String msg, int maxDigits) {
         // Null is rejected with the same message as an over-length value.
         if (amount == null) {
             throw new MsgException(msg);
         }
         // Trailing zeros are stripped first, and then the point is removed, so both integer and
-        // fraction digits count toward num. For example, 12345.6700 becomes "12345.67", then
+        // fraction digits count toward maxDigits. For example, 12345.6700 becomes "12345.67", then
         // "1234567", which has 7 digits. 100 stays "100" because toPlainString expands 1E+2.
-        String s = amount.stripTrailingZeros().toPlainString();
-        s = s.replace(".", "");
-        if (s.length() > num) {
+        String digits = amount.stripTrailingZeros().toPlainString();
+        digits = digits.replace(".", "");
+        if (digits.length() > maxDigits) {
             throw new MsgException(msg);
         }
     }
@@ -445,7 +446,7 @@ public class InvoiceAllESpecialCheckService {
         // This rejects a bill only when all three hold: the invoice is not an all-E type, the
         // seller tax number is not an oil enterprise, and the special type is E01. An all-E
         // invoice skips the qualification test.
-        if (!InvoiceUtils.isAllEInvoice(invoice.getInvoicetype()) && !TaxUtils.isOilEnterpriseByTaxNo(invoice.getSalertaxno()) && "E01".equals(invoice.getSpecialtype())) {
+        if (!InvoiceUtils.isAllEInvoice(invoice.getInvoicetype()) && !TaxUtils.isOilEnterpriseByTaxNo(invoice.getSalertaxno()) && InvoiceSpecialType.ALL_ELE_OIL.equals(invoice.getSpecialtype())) {
             throw new MsgException(String.format(BILL_ERROR_TEMPLATE(), invoice.getBillno(), ResManager.loadKDString("销售方不是成品油企业，不能开具成品油类明细发票。请在发票云→基础资料→企业管理中，配置相关资质", "InvoiceAllESpecialCheckService_40", "imc-sim-common")));
         }
 
@@ -461,7 +462,7 @@ public class InvoiceAllESpecialCheckService {
 
             // The special type does not vary per row. When it is not E01, no row is checked, but
             // the loop still runs to the end.
-            if (!"E01".equals(invoice.getSpecialtype())) {
+            if (!InvoiceSpecialType.ALL_ELE_OIL.equals(invoice.getSpecialtype())) {
                 continue;
             }
             String xmdw = item.getUnit();
@@ -511,33 +512,32 @@ public class InvoiceAllESpecialCheckService {
             // code fails before the seat class is looked at.
             TravelerCardTypeEnum travelerCardTypeEnum = TravelerCardTypeEnum.getByCode(cardType);
             if (travelerCardTypeEnum == null) {
-                String str = String.format(ResManager.loadKDString("当前第%s行的证件类型不存在！", "InvoiceOriginalFormPlugin_51",
+                String errorMsg = String.format(ResManager.loadKDString("当前第%s行的证件类型不存在！", "InvoiceOriginalFormPlugin_51",
                         "imc-sim-formplugin"), row);
-                throw new MsgException(str);
+                throw new MsgException(errorMsg);
             }
             TransportTypeEnum transportTypeEnum = TransportTypeEnum.getByCode(transportType);
             if (transportTypeEnum == null) {
-                String str = String.format(ResManager.loadKDString("当前第%s行的交通类型不存在！", "InvoiceOriginalFormPlugin_52",
+                String errorMsg = String.format(ResManager.loadKDString("当前第%s行的交通类型不存在！", "InvoiceOriginalFormPlugin_52",
                         "imc-sim-formplugin"), row);
-                throw new MsgException(str);
+                throw new MsgException(errorMsg);
             }
             // A seat class is required and validated only for flight, train and ship codes. Other
             // transport types may leave it blank.
             if (TransportTypeEnum.FLIGHT.getCode().equals(transportType) || TransportTypeEnum.TRAIN.getCode().equals(transportType) ||
                     TransportTypeEnum.SHIP.getCode().equals(transportType)) {
                 if (StringUtils.isBlank(seatClass)) {
-                    String str = String.format(ResManager.loadKDString("当前第%s行的座位等级为空！", "InvoiceOriginalFormPlugin_49",
+                    String errorMsg = String.format(ResManager.loadKDString("当前第%s行的座位等级为空！", "InvoiceOriginalFormPlugin_49",
                             "imc-sim-formplugin"), row);
-                    throw new MsgException(str);
+                    throw new MsgException(errorMsg);
                 }
                 // The allowed seat-class names depend on the transport code. For example, a train
                 // seat class given on a flight row fails here.
-                List<String> list = SeatClassTypeEnum.getSeatClassNameByCode(transportType);
-                boolean b = list.contains(seatClass);
-                if (!b) {
-                    String str = String.format(ResManager.loadKDString("当前第%s行的交通工具类与座位等级两者不匹配！", "InvoiceOriginalFormPlugin_50",
+                List<String> seatClassNames = SeatClassTypeEnum.getSeatClassNameByCode(transportType);
+                if (!seatClassNames.contains(seatClass)) {
+                    String errorMsg = String.format(ResManager.loadKDString("当前第%s行的交通工具类与座位等级两者不匹配！", "InvoiceOriginalFormPlugin_50",
                             "imc-sim-formplugin"), row);
-                    throw new MsgException(str);
+                    throw new MsgException(errorMsg);
                 }
             }
         }
@@ -652,8 +652,8 @@ public class InvoiceAllESpecialCheckService {
             // other two also throw on null.
             InvoiceCheckService.checkAmountNull(billVehicheVesselShipVo.getVehicleVesselAmount(), String.format(templateErrorType, billNo, vehicleVesselAmountError));
             //代收车船税金额必须是数字
-            String amountError = String.format(ResManager.loadKDString("代收车船税明细第%s行，代收车船税金额必须是数字", "InvoiceAllESpecialCheckService_115", "imc-sim-common"), seq);
-            checkAmountRule(billVehicheVesselShipVo.getVehicleVesselAmount(), String.format(templateErrorType, billNo, amountError));
+            String vehicleVesselAmountRuleError = String.format(ResManager.loadKDString("代收车船税明细第%s行，代收车船税金额必须是数字", "InvoiceAllESpecialCheckService_115", "imc-sim-common"), seq);
+            checkAmountRule(billVehicheVesselShipVo.getVehicleVesselAmount(), String.format(templateErrorType, billNo, vehicleVesselAmountRuleError));
             //代收车船税金额不能够超过13位
             String vehicleVesselAmountLenError = String.format(ResManager.loadKDString("代收车船税明细第%s行，代收车船税金额不能够超过13位", "InvoiceAllESpecialCheckService_108", "imc-sim-common"), seq);
             checkAmountLength(billVehicheVesselShipVo.getVehicleVesselAmount(), String.format(templateErrorType, billNo, vehicleVesselAmountLenError), 13);
@@ -661,8 +661,8 @@ public class InvoiceAllESpecialCheckService {
             String vehicleLateAmountError = String.format(ResManager.loadKDString("代收车船税明细第%s行，滞纳金金额不能为空", "InvoiceAllESpecialCheckService_109", "imc-sim-common"), seq);
             InvoiceCheckService.checkAmountNull(billVehicheVesselShipVo.getVehicleLateAmount(), String.format(templateErrorType, billNo, vehicleLateAmountError));
             //滞纳金金额必须是数字
-            String amountError2 = String.format(ResManager.loadKDString("代收车船税明细第%s行，滞纳金金额必须是数字", "InvoiceAllESpecialCheckService_116", "imc-sim-common"), seq);
-            checkAmountRule(billVehicheVesselShipVo.getVehicleVesselAmount(), String.format(templateErrorType, billNo, amountError2));
+            String vehicleLateAmountRuleError = String.format(ResManager.loadKDString("代收车船税明细第%s行，滞纳金金额必须是数字", "InvoiceAllESpecialCheckService_116", "imc-sim-common"), seq);
+            checkAmountRule(billVehicheVesselShipVo.getVehicleVesselAmount(), String.format(templateErrorType, billNo, vehicleLateAmountRuleError));
             //滞纳金金额不能够超过13位
             String vehicleLateAmountLenError = String.format(ResManager.loadKDString("代收车船税明细第%s行，滞纳金金额不能够超过13位", "InvoiceAllESpecialCheckService_110", "imc-sim-common"), seq);
             checkAmountLength(billVehicheVesselShipVo.getVehicleLateAmount(), String.format(templateErrorType, billNo, vehicleLateAmountLenError), 13);
@@ -670,8 +670,8 @@ public class InvoiceAllESpecialCheckService {
             String totalAmountError = String.format(ResManager.loadKDString("代收车船税明细第%s行，合计金额不能为空", "InvoiceAllESpecialCheckService_111", "imc-sim-common"), seq);
             InvoiceCheckService.checkAmountNull(billVehicheVesselShipVo.getVehicleTotalAmount(), String.format(templateErrorType, billNo, totalAmountError));
             //合计金额必须是数字
-            String amountError3 = String.format(ResManager.loadKDString("代收车船税明细第%s行，合计金额必须是数字", "InvoiceAllESpecialCheckService_117", "imc-sim-common"), seq);
-            checkAmountRule(billVehicheVesselShipVo.getVehicleVesselAmount(), String.format(templateErrorType, billNo, amountError3));
+            String totalAmountRuleError = String.format(ResManager.loadKDString("代收车船税明细第%s行，合计金额必须是数字", "InvoiceAllESpecialCheckService_117", "imc-sim-common"), seq);
+            checkAmountRule(billVehicheVesselShipVo.getVehicleVesselAmount(), String.format(templateErrorType, billNo, totalAmountRuleError));
             //合计金额不能够超过13位
             String totalAmountLenError = String.format(ResManager.loadKDString("代收车船税明细第%s行，合计金额不能够超过13位", "InvoiceAllESpecialCheckService_112", "imc-sim-common"), seq);
             checkAmountLength(billVehicheVesselShipVo.getVehicleTotalAmount(), String.format(templateErrorType, billNo, totalAmountLenError), 13);
@@ -718,7 +718,7 @@ public class InvoiceAllESpecialCheckService {
         if (travlerInfoList == null || travlerInfoList.size() == 0) {
             return;
         } else {
-            int num = 0;
+            int blankRowCount = 0;
             for (BillTravlerInfoVo billTravlerInfoVo : travlerInfoList) {
                 String traveler = billTravlerInfoVo.getTraveler();
                 String startPlace = billTravlerInfoVo.getStartPlace();
@@ -730,19 +730,19 @@ public class InvoiceAllESpecialCheckService {
                 String travelDate = billTravlerInfoVo.getTravelDate();
                 // These are the eight fields that make a row count as fully blank. A field added
                 // to the row would need adding here for the skip rule to cover it.
-                String[] arr = {traveler, cardType, cardNo, travelDate, startPlace, endPlace, transportType, seatClass};
-                int count = 0;
-                for (String str : arr) {
-                    if (kd.bos.dataentity.utils.StringUtils.isBlank(str)) {
-                        count = count + 1;
+                String[] rowFields = {traveler, cardType, cardNo, travelDate, startPlace, endPlace, transportType, seatClass};
+                int blankFieldCount = 0;
+                for (String field : rowFields) {
+                    if (kd.bos.dataentity.utils.StringUtils.isBlank(field)) {
+                        blankFieldCount = blankFieldCount + 1;
                     }
                 }
-                if (arr.length == count) {
-                    num++;
+                if (rowFields.length == blankFieldCount) {
+                    blankRowCount++;
                 }
             }
             // 所有明细行各字段都为空时不校验
-            if (travlerInfoList.size() == num && num > 0) {
+            if (travlerInfoList.size() == blankRowCount && blankRowCount > 0) {
                 return;
             }
             String templateErrorType = BILL_ERROR_TEMPLATE();
@@ -835,13 +835,12 @@ public class InvoiceAllESpecialCheckService {
 
             // The per-row unit, quantity and price checks apply only when the special type is E14.
             // Otherwise every row is skipped.
-            if (!"E14".equals(invoice.getSpecialtype())) {
+            if (!InvoiceSpecialType.ALL_ELE_VEHICLE.equals(invoice.getSpecialtype())) {
                 continue;
             }
             String xmdw = item.getUnit();
             BigDecimal xmsl = item.getNum();
             BigDecimal xmdj = item.getUnitprice();
-            item.getGoodscode();
 
             // The unit must exactly match a value from GoodsInfoConstant.getVehicleUnit().
             if (StringUtils.isEmpty(xmdw) || !Arrays.asList(GoodsInfoConstant.getVehicleUnit()).contains(xmdw)) {

@@ -76,31 +76,30 @@ public class PriceHelper {
     /**
      * A除以B，小数位数按总长度限制计算后四舍五入，并去掉末尾的0
      */
-    public static BigDecimal calcPriceOrNum(BigDecimal divided, BigDecimal divisor, boolean isAllele) {
+    public static BigDecimal calcPriceOrNum(BigDecimal dividend, BigDecimal divisor, boolean isAllele) {
         //需要支持除0的情况，避免影响其他逻辑中的判断
         if (MathUtils.isNullOrZero(divisor)) {
             return BigDecimal.ZERO;
         }
-        return divided.divide(divisor, getMaxPointLength(divided, divisor, isAllele), BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+        return dividend.divide(divisor, getMaxPointLength(dividend, divisor, isAllele), BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
     }
 
 
     /**
      * 根据商的整数位长度，获取最大的小数后可以留的位数
      *
-     * @param divisor 被除数
-     * @param dividend    除数
+     * @param dividend 被除数
+     * @param divisor  除数
      */
-    public static int getMaxPointLength(BigDecimal divisor, BigDecimal dividend, boolean isAllele) {
+    public static int getMaxPointLength(BigDecimal dividend, BigDecimal divisor, boolean isAllele) {
         // 1 计算金额相除的值的整数位长度
-        int intLength = divisor.divide(dividend, 0, 1).abs().toPlainString().length();
+        int intLength = dividend.divide(divisor, 0, BigDecimal.ROUND_DOWN).abs().toPlainString().length();
         if (isAllele) {
             if (intLength > ALL_ELE_MAX_INT_LEN) {
                 throw new KDBizException(ResManager.loadKDString("计算得出的单价整数位超长， 整数位最多12位", "PriceHelper_0", "imc-sim-common"));
             }
         } else {
-            // This literal is the same limit as TAX_INV_MAX_INT_LEN.
-            if (intLength > 13) {
+            if (intLength > TAX_INV_MAX_INT_LEN) {
                 throw new KDBizException(ResManager.loadKDString("计算得出的单价整数位超长， 整数位最多13位", "PriceHelper_2", "imc-sim-common"));
             }
         }
@@ -159,12 +158,12 @@ public class PriceHelper {
         // 3 有小数时，按总长度限制四舍五入保留小数位
         if (array.length > 1) {
             // 总长度-整数位长度 - 1 = 小数长度
-            int firstLength = array[0].length();
+            int intLength = array[0].length();
             int maxLen;
             if (isAllEle) {
-                maxLen = ALL_E_MAX_LEN - firstLength - 1;
+                maxLen = ALL_E_MAX_LEN - intLength - 1;
             } else {
-                maxLen = TAX_INV_MAX_LEN - firstLength - 1;
+                maxLen = TAX_INV_MAX_LEN - intLength - 1;
             }
             // Rounding can carry into the integer part (e.g. 9.99...95 becomes 10.0...), so the
             // integer length is checked again after rounding.
@@ -306,10 +305,10 @@ public class PriceHelper {
      * @param positiveBillMapList 单据列表
      */
     public static void convertMapPrice2Str(List<Map<String, Object>> positiveBillMapList) {
-        for (Map<String, Object> stringObjectMap : positiveBillMapList) {
+        for (Map<String, Object> billMap : positiveBillMapList) {
             // The unchecked cast assumes the "sim_original_bill_item" entry is a list of maps; if
             // the key is missing, the bill is skipped.
-            List<Map<String, Object>> items = (List<Map<String, Object>>) stringObjectMap.get("sim_original_bill_item");
+            List<Map<String, Object>> items = (List<Map<String, Object>>) billMap.get("sim_original_bill_item");
             if (null != items) {
                 for (Map<String, Object> item : items) {
                     Object unitPrice = item.get("unitprice");
@@ -332,8 +331,8 @@ public class PriceHelper {
             Object items = invMap.get("items");
             if (null != items) {
                 // If the items value is not a List of Maps, this cast throws.
-                List<Map<String, Object>> itemLists = (List<Map<String, Object>>)items;
-                for (Map<String, Object> itemMap : itemLists) {
+                List<Map<String, Object>> itemList = (List<Map<String, Object>>)items;
+                for (Map<String, Object> itemMap : itemList) {
 
                     Object price = itemMap.get("unitprice");
                     if (price instanceof BigDecimal) {

@@ -114,49 +114,49 @@ public abstract class AbstractIssueInvoiceWriteBackHelper {
     }
 
     static DynamicObject[] loadOriginalBill(Object[] pkList, String selectFields) {
-        List<Long> list = new ArrayList<>(pkList.length);
-        for (Object obj : pkList) {
+        List<Long> longPkList = new ArrayList<>(pkList.length);
+        for (Object pk : pkList) {
             // Keys may arrive as any numeric type. Each one is converted through BigDecimal to a
             // long before loading.
-            list.add(BigDecimalUtil.transDecimal(obj).longValue());
+            longPkList.add(BigDecimalUtil.transDecimal(pk).longValue());
         }
-        return loadOriginalBill(list, selectFields);
+        return loadOriginalBill(longPkList, selectFields);
     }
 
     /**
      * 根据主键加载开票申请单，如果查询不到则从归档中撤回后重新查询
      */
     public static DynamicObject[] loadOriginalBill(List<Long> pkList, String selectFields) {
-        DynamicObject[] collect = loadBill(pkList, selectFields);
-        Set<Long> set = new HashSet<>(pkList);
+        DynamicObject[] loadedBills = loadBill(pkList, selectFields);
+        Set<Long> distinctPks = new HashSet<>(pkList);
         // Fewer loaded rows than distinct keys means some bills are not in the live table.
         // Duplicate keys are collapsed by the set first, so a repeated id does not trigger the
         // archive lookup.
-        if (collect == null || collect.length < set.size()) {
-            String tEntityKey = BillArchiveHelper.getArchiveEnetity("sim_original_bill");
-            if (StringUtils.isNotEmpty(tEntityKey)) {
+        if (loadedBills == null || loadedBills.length < distinctPks.size()) {
+            String archiveEntityKey = BillArchiveHelper.getArchiveEnetity("sim_original_bill");
+            if (StringUtils.isNotEmpty(archiveEntityKey)) {
                 // Only the ids that did not load are revoked from the archive and reloaded. Ids
                 // that loaded are removed, and only their first occurrence in the copy is dropped.
-                List<Long> copyList = new ArrayList<>(pkList);
-                for (DynamicObject obj : collect) {
-                    copyList.remove(obj.getLong("id"));
+                List<Long> missingPkList = new ArrayList<>(pkList);
+                for (DynamicObject loadedBill : loadedBills) {
+                    missingPkList.remove(loadedBill.getLong("id"));
                 }
-                if (!copyList.isEmpty()) {
+                if (!missingPkList.isEmpty()) {
                     // 从归档表中撤回数据
-                    int count = BillArchiveHelper.revoke("sim_original_bill", tEntityKey, copyList);
+                    int revokedCount = BillArchiveHelper.revoke("sim_original_bill", archiveEntityKey, missingPkList);
                     // A zero revoke count means nothing came back from the archive, so the first
                     // load result is returned as it is.
-                    if (count > 0) {
-                        DynamicObject[] collect2 = loadBill(copyList, selectFields);
-                        if (collect2.length > 0) {
-                            if (collect == null || collect.length == 0) {
-                                return collect2;
+                    if (revokedCount > 0) {
+                        DynamicObject[] revokedBills = loadBill(missingPkList, selectFields);
+                        if (revokedBills.length > 0) {
+                            if (loadedBills == null || loadedBills.length == 0) {
+                                return revokedBills;
                             } else {
                                 // Live rows come first, followed by the rows just revoked from the
                                 // archive. The result is not in the order of pkList.
-                                DynamicObject[] mergedArray = new DynamicObject[collect.length + collect2.length];
-                                System.arraycopy(collect, 0, mergedArray, 0, collect.length);
-                                System.arraycopy(collect2, 0, mergedArray, collect.length, collect2.length);
+                                DynamicObject[] mergedArray = new DynamicObject[loadedBills.length + revokedBills.length];
+                                System.arraycopy(loadedBills, 0, mergedArray, 0, loadedBills.length);
+                                System.arraycopy(revokedBills, 0, mergedArray, loadedBills.length, revokedBills.length);
                                 return mergedArray;
                             }
                         }
@@ -164,20 +164,20 @@ public abstract class AbstractIssueInvoiceWriteBackHelper {
                 }
             }
         }
-        return collect;
+        return loadedBills;
     }
 
     private static DynamicObject[] loadBill(List<Long> pkList, String selectFields) {
-        DynamicObject[] collect = null;
+        DynamicObject[] bills = null;
         // With no field list, the full entity is loaded by primary key. Otherwise only the listed
         // fields are loaded through an id filter.
         if (StringUtils.isEmpty(selectFields)) {
-            collect = BusinessDataServiceHelper.load(pkList.toArray(),
+            bills = BusinessDataServiceHelper.load(pkList.toArray(),
                     EntityMetadataCache.getDataEntityType("sim_original_bill"));
         } else {
-            collect = BusinessDataServiceHelper.load("sim_original_bill", selectFields, OrgHelper.getIdFilter(pkList).toArray());
+            bills = BusinessDataServiceHelper.load("sim_original_bill", selectFields, OrgHelper.getIdFilter(pkList).toArray());
         }
-        return collect;
+        return bills;
     }
 
     /**
@@ -506,7 +506,7 @@ public abstract class AbstractIssueInvoiceWriteBackHelper {
                 // rounded half up to 100 places and the result rounded to the currency precision.
                 // Example: fromamount 200, amount 1000, issued 250 gives 0.25 × 200 = 50.00 at
                 // precision 2.
-                BigDecimal fromIssueAmount = fromAmount.multiply(issuedAmount.divide(amount, 100, 4)).setScale(fromCurr.getInt("amtprecision"), 4);
+                BigDecimal fromIssueAmount = fromAmount.multiply(issuedAmount.divide(amount, 100, BigDecimal.ROUND_HALF_UP)).setScale(fromCurr.getInt("amtprecision"), BigDecimal.ROUND_HALF_UP);
                 // Only the change since the last write-back is passed to the relation, because
                 // fromissuedamount holds the running total.
                 issuedFromAmount = fromIssueAmount.subtract(item.getBigDecimal("fromissuedamount"));
@@ -518,7 +518,7 @@ public abstract class AbstractIssueInvoiceWriteBackHelper {
                     fromIssueTax = BigDecimal.ZERO;
                 } else {
                     BigDecimal fromTax = item.getBigDecimal("fromtax");
-                    fromIssueTax = fromTax.multiply(issuedTax.divide(tax, 100, 4)).setScale(fromCurr.getInt("amtprecision"), 4);
+                    fromIssueTax = fromTax.multiply(issuedTax.divide(tax, 100, BigDecimal.ROUND_HALF_UP)).setScale(fromCurr.getInt("amtprecision"), BigDecimal.ROUND_HALF_UP);
                 }
                 issuedFromTax = fromIssueTax.subtract(item.getBigDecimal("fromissuedtax"));
                 item.set("fromissuedtax", fromIssueTax);

@@ -84,7 +84,7 @@ public class MatchBillWriteBackHelper extends AbstractIssueInvoiceWriteBackHelpe
         }
 
         //查出匹配单据,更新匹配单据上的开票状态
-        Set<Long> matchBillIdSet = Arrays.stream(invRelations).map(o -> o.getLong("sbillid")).collect(Collectors.toSet());
+        Set<Long> matchBillIdSet = Arrays.stream(invRelations).map(relation -> relation.getLong("sbillid")).collect(Collectors.toSet());
         DynamicObject matchBill = updateMatchBillIssueStatus(matchBillIdSet, invoiceOrRedconfirm);
         //查询匹配关系
         DynamicObject[] billRelations = BusinessDataServiceHelper.load("sim_matchbill_relation",
@@ -102,7 +102,7 @@ public class MatchBillWriteBackHelper extends AbstractIssueInvoiceWriteBackHelpe
 
         // Relation bill ids may come back as different numeric types, so they are normalised
         // through BigDecimal before being loaded as longs.
-        billIdSet.forEach(obj -> pkList.add(BigDecimalUtil.transDecimal(obj).longValue()));
+        billIdSet.forEach(billId -> pkList.add(BigDecimalUtil.transDecimal(billId).longValue()));
         //原始单据分录id->原始单据分录, 原始单据分录id->原始单据
         Map<Object, DynamicObject> billItemIdMaps = new HashMap<>(billRelations.length);
         Map<Object, DynamicObject> itemId2Bill = new HashMap<>(billRelations.length);
@@ -116,7 +116,7 @@ public class MatchBillWriteBackHelper extends AbstractIssueInvoiceWriteBackHelpe
             }
         }
         //匹配原始单据分录->原始单据分录关系
-        Map<Object, List<DynamicObject>> matchItemId2BillItemIdMap = Arrays.stream(billRelations).filter(relation -> matchBillAmountMap.containsKey(relation.get("tdetailid"))).collect(Collectors.groupingBy(relation -> relation.get("tdetailid")));
+        Map<Object, List<DynamicObject>> matchItemId2Relations = Arrays.stream(billRelations).filter(relation -> matchBillAmountMap.containsKey(relation.get("tdetailid"))).collect(Collectors.groupingBy(relation -> relation.get("tdetailid")));
         //匹配单据分录id->出票金额、税额和数量
         Set<Map.Entry<Object, Triple<BigDecimal, BigDecimal, BigDecimal>>> entries = matchBillAmountMap.entrySet();
         //红字确认单
@@ -127,7 +127,7 @@ public class MatchBillWriteBackHelper extends AbstractIssueInvoiceWriteBackHelpe
         if (isManualedInvOrConfirm) {
             // In proportional mode the grouping covers every bill relation, not only those whose
             // tdetailid has an accumulated amount.
-            matchItemId2BillItemIdMap = Arrays.stream(billRelations).collect(Collectors.groupingBy(relation -> relation.get("tdetailid")));
+            matchItemId2Relations = Arrays.stream(billRelations).collect(Collectors.groupingBy(relation -> relation.get("tdetailid")));
             if (null != matchBill) {
                 DynamicObjectCollection items = matchBill.getDynamicObjectCollection("sim_original_bill_item");
                 //计算开票比例
@@ -137,10 +137,10 @@ public class MatchBillWriteBackHelper extends AbstractIssueInvoiceWriteBackHelpe
                 BigDecimal issueProportion = totalAmount.divide(matchBillTotalAmount, 8, RoundingMode.HALF_UP);
                 for (DynamicObject item : items) {
                     long itemPk = item.getLong("id");
-                    List<DynamicObject> billItems = matchItemId2BillItemIdMap.get(itemPk);
+                    List<DynamicObject> itemRelations = matchItemId2Relations.get(itemPk);
                     // Every original item linked to each match bill item gets the same ratio
                     // applied to its own amount, tax and num.
-                    for (DynamicObject bill2MatchBillRelation : billItems) {
+                    for (DynamicObject bill2MatchBillRelation : itemRelations) {
                         //原始单据
                         DynamicObject bill = itemId2Bill.get(bill2MatchBillRelation.getLong("sdetailid"));
                         DynamicObject billItem = billItemIdMaps.get(bill2MatchBillRelation.getLong("sdetailid"));
@@ -178,8 +178,8 @@ public class MatchBillWriteBackHelper extends AbstractIssueInvoiceWriteBackHelpe
                 if (issueTriple.getLeft().compareTo(BigDecimal.ZERO) == 0) {
                     continue;
                 }
-                List<DynamicObject> billItemIds = matchItemId2BillItemIdMap.get(entry.getKey());
-                for (DynamicObject relation : billItemIds) {
+                List<DynamicObject> itemRelations = matchItemId2Relations.get(entry.getKey());
+                for (DynamicObject relation : itemRelations) {
                     if (issueTriple.getLeft().signum() == 0) break;
                     DynamicObject billItem = billItemIdMaps.get(relation.get("sdetailid"));
                     //未开票的部分
@@ -255,7 +255,7 @@ public class MatchBillWriteBackHelper extends AbstractIssueInvoiceWriteBackHelpe
      * Builds up the AR write-back entries per original item. Repeated calls for the same key add
      * to its amount, tax and num.
      */
-    private static void addArIssuedRelation(DynamicObject bill, DynamicObject billItem, Map<Long, ArBillRelationExtensionDTO> map,
+    private static void addArIssuedRelation(DynamicObject bill, DynamicObject billItem, Map<Long, ArBillRelationExtensionDTO> arIssuedRelationMap,
                                             BigDecimal amount, BigDecimal tax, BigDecimal num) {
         String closeStatus = bill.getString("closestatus");
         boolean isClosed = "1".equals(closeStatus);
@@ -277,10 +277,10 @@ public class MatchBillWriteBackHelper extends AbstractIssueInvoiceWriteBackHelpe
             sDetailPk = lastRow.getLong("id");
         }
         //当前处理的金额放到上一折扣行里面
-        ArBillRelationExtensionDTO arBillRelation = map.get(sDetailPk);
+        ArBillRelationExtensionDTO arBillRelation = arIssuedRelationMap.get(sDetailPk);
         if (null == arBillRelation) {
             arBillRelation = new ArBillRelationExtensionDTO();
-            map.put(sDetailPk, arBillRelation);
+            arIssuedRelationMap.put(sDetailPk, arBillRelation);
             //仅项目行有折扣行,抵扣标记默认是false
             if ("1".equals(rowType) && null != lastRow) {
                 arBillRelation.setDeducatedRow(true);
